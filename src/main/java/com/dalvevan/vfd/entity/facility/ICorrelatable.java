@@ -1,0 +1,6 @@
+package com.dalvevan.vfd.entity.facility;
+
+public interface ICorrelatable {
+   void setNcmDeviceKey(String key);
+   String getNcmDeviceKey();
+}

@@ -1,0 +1,139 @@
+package com.dalvevan.vnd.entity.network;
+
+import com.dalvevan.api.util.ExternalizeHelper;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.math.BigInteger;
+import java.util.logging.Level;
+
+import org.apache.log4j.Logger;
+
+public class Ipv6Address extends Address
+ implements Externalizable
+ {
+    private static final Logger log = Logger.getLogger(Ipv6Address.class);
+
+    private static final long serialVersionUID = 1;
+    private String addressStr;
+    private BigInteger address;
+    private int prefix;
+    
+    public String getAddressStr(){
+        return this.addressStr;
+    }
+    public void setAddressStr(String s)
+    {
+        this.addressStr = s;
+        
+        String tokens[] = s.split(":");
+        BigInteger multiplier = BigInteger.ONE;
+        address = BigInteger.ZERO;
+        
+        for(String token: tokens){
+            address = address.add(multiplier.multiply(BigInteger.valueOf(Long.parseLong(token, 16))));
+            multiplier = multiplier.multiply(BigInteger.valueOf(256));
+        }
+    }
+    
+    public BigInteger getAddress() {
+        return this.address; 
+    }
+    public void setAddress(BigInteger a) {
+        this.address = a; 
+    }
+    public int getPrefix() {
+        return this.prefix; 
+    }
+    public void setPrefix(int a) {
+        this.prefix = a; 
+    }
+    
+    @Override
+    public String getDisplayString() {
+        return getAddressStr() + "/" + prefix;
+    }
+        
+    @Override
+    public void setDisplayString(String displayString)
+    {
+        String oldAddressStr = addressStr;
+        BigInteger oldAddress = address;
+        try{
+            String[] segments = displayString.split("/");
+            // Set address
+            if (!segments[0].equals("")){
+                setAddressStr(segments[0]);
+            }
+            
+            // check for prefix
+            if(segments.length > 1 && !segments[1].equals("")){
+                this.prefix = Integer.parseInt(segments[1]);
+            }
+            
+        }
+        catch (RuntimeException ex)
+        {
+            // Reset and ignore exception
+            addressStr = oldAddressStr;
+            address = oldAddress;
+            log.warn("Invalid IPV6 address: "+displayString);
+        }
+        
+    }
+
+    @Override
+    public int hashCode() 
+    {
+        int hash = 0;
+        hash += (id != null ? id.hashCode() : 0);
+        return hash;
+    }
+
+    @Override
+    public boolean equals(Object object) 
+    {
+        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (!(object instanceof Ipv6Address)) {
+            return false;
+        }
+        Ipv6Address other = (Ipv6Address) object;
+        if ((this.id == null && other.id != null)
+            || (this.id != null && !this.id.equals(other.id))) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String toString() 
+    {
+        return "Ipv6Address[id=" + id + "]";
+    }
+    
+
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException 
+    {
+        super.writeExternal(out);
+        ExternalizeHelper.writeObject(out, address);
+        ExternalizeHelper.writeInt(out, prefix);
+    }
+    
+    @Override
+    public void readExternal(ObjectInput in) throws IOException 
+    {
+        super.readExternal(in);
+        try
+        {
+            address = (BigInteger)ExternalizeHelper.readObject(in, BigInteger.class);
+        }
+        catch (ClassNotFoundException ex)
+        {
+            java.util.logging.Logger.getLogger(Ipv6Address.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        prefix = ExternalizeHelper.readInt(in);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalvevan.vnd.vinny;
+
+import com.dalvevan.vfd.entity.equipment.Equipment;
+import com.dalvevan.vfd.entity.equipment.Mating;
+
+import javax.persistence.EntityManager;
+
+public class VinnyCommandNullifyReferencesToMating extends VinnyCommand {
+
+    private final Mating mating;
+
+    public VinnyCommandNullifyReferencesToMating(Mating mating) {
+        this.mating = mating;
+    }
+
+    @Override
+    public void execute(EntityManager em) {
+        Equipment m;
+
+        m = mating.getAEquipment();
+        if (m!=null){
+            m.removeFromAMatings(mating);
+        }
+
+        m = mating.getZEquipment();
+        if (m!=null){
+            m.removeFromZMatings(mating);
+        }
+
+        mating.setAEquipment(null);
+        mating.setZEquipment(null);
+    }
+
+    @Override
+    public String toString() {
+        return String.format("VinnyCommandNullifyReferencesToMating: %s", mating);
+    }
+}
