@@ -1,0 +1,7 @@
+package com.dalvevan.api.vfd.dto.equipment;
+
+/**
+ * An adapter as it travels detached.
+ */
+public interface DetachedAdapter extends DetachedJunctionArray {
+}

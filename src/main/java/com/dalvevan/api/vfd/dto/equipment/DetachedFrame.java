@@ -1,0 +1,7 @@
+package com.dalvevan.api.vfd.dto.equipment;
+
+/**
+ * A frame as it travels detached.
+ */
+public interface DetachedFrame extends DetachedEquipment {
+}

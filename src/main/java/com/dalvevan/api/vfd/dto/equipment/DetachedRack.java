@@ -1,0 +1,7 @@
+package com.dalvevan.api.vfd.dto.equipment;
+
+/**
+ * A rack as it travels detached.
+ */
+public interface DetachedRack extends DetachedEquipment {
+}

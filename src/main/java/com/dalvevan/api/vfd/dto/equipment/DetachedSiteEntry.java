@@ -1,0 +1,7 @@
+package com.dalvevan.api.vfd.dto.equipment;
+
+/**
+ * A site entry as it travels detached.
+ */
+public interface DetachedSiteEntry extends DetachedEquipment {
+}

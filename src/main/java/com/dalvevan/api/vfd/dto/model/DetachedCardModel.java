@@ -1,0 +1,11 @@
+package com.dalvevan.api.vfd.dto.model;
+
+/**
+ * Detached view of a CardModel.
+ */
+public interface DetachedCardModel extends DetachedDeviceModel
+{
+	String getBusType();
+
+	boolean isTwoSlotsRequired();
+}

@@ -1,0 +1,15 @@
+package com.dalvevan.api.vfd.dto.model;
+
+/**
+ * Detached view of a RacewayModel.
+ */
+public interface DetachedRacewayModel extends DetachedVfdModel
+{
+	double getWidth();
+
+	double getDepth();
+
+	double getInnerRadius();
+
+	double getWeightCapacity();
+}

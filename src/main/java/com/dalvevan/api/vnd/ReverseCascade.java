@@ -1,0 +1,14 @@
+package com.dalvevan.api.vnd;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a relation field whose holder, when deleted, takes the target of this field with it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ReverseCascade {
+}

@@ -1,0 +1,7 @@
+package com.dalvevan.api.vnd.dto.graphic;
+
+/**
+ * An icon on a diagram as it travels detached.
+ */
+public interface DetachedIcon extends DetachedGraphicElement {
+}

@@ -1,0 +1,7 @@
+package com.dalvevan.api.vnd.dto.graphic;
+
+/**
+ * A text on a diagram as it travels detached.
+ */
+public interface DetachedText extends DetachedGraphicElement {
+}

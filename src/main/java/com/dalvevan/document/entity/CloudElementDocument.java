@@ -1,0 +1,50 @@
+package com.dalvevan.document.entity;
+
+import com.dalvevan.api.vnd.Cascade;
+import com.dalvevan.vnd.entity.cloud.CloudElement;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+
+import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+
+/**
+ * A document attached to a CloudElement (CloudElement.documents).
+ */
+@Entity
+@Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
+@BatchSize(size = 25)
+public class CloudElementDocument extends Document
+{
+	private static final long serialVersionUID = 1L;
+
+	@Cascade
+	@ManyToOne(optional = true, fetch = FetchType.EAGER)
+	@Fetch(FetchMode.SELECT)
+	private CloudElement cloudElement;
+
+	public CloudElement getCloudElement()
+	{
+		return cloudElement;
+	}
+
+	public void setCloudElement(CloudElement cloudElement)
+	{
+		this.cloudElement = cloudElement;
+	}
+
+	public CloudElementDocument with(CloudElement cloudElement)
+	{
+		if (cloudElement == null) {
+			throw new IllegalArgumentException("CloudElementDocument must specify the cloudElement.");
+		}
+		setCloudElement(cloudElement);
+		cloudElement.addToDocuments(this);
+		return this;
+	}
+}

@@ -1,0 +1,50 @@
+package com.dalvevan.vnd.shared;
+
+import com.dalvevan.api.vnd.Cascade;
+import com.dalvevan.vfd.entity.facility.VfdItem;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+
+import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+
+/**
+ * A shared object's reference to a VfdItem (VfdItem.sharedObjectReferences).
+ */
+@Entity
+@Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
+@BatchSize(size = 25)
+public class SharedObjectVfdItemReference extends SharedObjectReference
+{
+	private static final long serialVersionUID = 1L;
+
+	@Cascade
+	@ManyToOne(optional = true, fetch = FetchType.EAGER)
+	@Fetch(FetchMode.SELECT)
+	private VfdItem vfdItem;
+
+	public VfdItem getVfdItem()
+	{
+		return vfdItem;
+	}
+
+	public void setVfdItem(VfdItem vfdItem)
+	{
+		this.vfdItem = vfdItem;
+	}
+
+	public SharedObjectVfdItemReference with(VfdItem vfdItem)
+	{
+		if (vfdItem == null) {
+			throw new IllegalArgumentException("SharedObjectVfdItemReference must specify the vfdItem.");
+		}
+		setVfdItem(vfdItem);
+		vfdItem.addToSharedObjectReferences(this);
+		return this;
+	}
+}

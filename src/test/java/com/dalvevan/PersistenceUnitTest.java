@@ -1,0 +1,28 @@
+package com.dalvevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
+import javax.persistence.metamodel.EntityType;
+
+import org.junit.Test;
+
+/** P1: the unit boots with every entity mapped, and every named query is there to be run. */
+public class PersistenceUnitTest extends JpaTestSupport {
+
+	@Test
+	public void everyEntityMapsAndEveryNamedQueryIsRegistered() {
+		int queries = 0;
+		for (EntityType<?> type : em.getMetamodel().getEntities()) {
+			NamedQueries named = type.getJavaType().getAnnotation(NamedQueries.class);
+			for (NamedQuery query : named == null ? new NamedQuery[0] : named.value()) {
+				em.createNamedQuery(query.name());
+				queries++;
+			}
+		}
+		assertEquals(157, em.getMetamodel().getEntities().size());
+		assertTrue("named queries found: " + queries, queries > 250);
+	}
+}
