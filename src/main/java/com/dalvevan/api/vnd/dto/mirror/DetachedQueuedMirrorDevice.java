@@ -1,12 +1,9 @@
 package com.dalvevan.api.vnd.dto.mirror;
 
-import com.dalvevan.api.RealmKey;
 import com.dalvevan.api.dto.DetachedEntity;
 
 /**
  * An NCM device queued for mirroring, as it travels detached.
  */
 public interface DetachedQueuedMirrorDevice extends DetachedEntity {
-
-	RealmKey getRealmKey();
 }
