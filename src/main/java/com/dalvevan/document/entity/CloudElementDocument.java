@@ -37,14 +37,4 @@ public class CloudElementDocument extends Document
 	{
 		this.cloudElement = cloudElement;
 	}
-
-	public CloudElementDocument with(CloudElement cloudElement)
-	{
-		if (cloudElement == null) {
-			throw new IllegalArgumentException("CloudElementDocument must specify the cloudElement.");
-		}
-		setCloudElement(cloudElement);
-		cloudElement.addToDocuments(this);
-		return this;
-	}
 }

@@ -37,14 +37,4 @@ public class VfdItemDocument extends Document
 	{
 		this.vfdItem = vfdItem;
 	}
-
-	public VfdItemDocument with(VfdItem vfdItem)
-	{
-		if (vfdItem == null) {
-			throw new IllegalArgumentException("VfdItemDocument must specify the vfdItem.");
-		}
-		setVfdItem(vfdItem);
-		vfdItem.addToDocuments(this);
-		return this;
-	}
 }

@@ -37,14 +37,4 @@ public class SharedObjCloudElementReference extends SharedObjectReference
 	{
 		this.cloudElement = cloudElement;
 	}
-
-	public SharedObjCloudElementReference with(CloudElement cloudElement)
-	{
-		if (cloudElement == null) {
-			throw new IllegalArgumentException("SharedObjCloudElementReference must specify the cloudElement.");
-		}
-		setCloudElement(cloudElement);
-		cloudElement.addToSharedObjectReferences(this);
-		return this;
-	}
 }

@@ -37,14 +37,4 @@ public class SharedObjectPortReference extends SharedObjectReference
 	{
 		this.device = device;
 	}
-
-	public SharedObjectPortReference with(Device device)
-	{
-		if (device == null) {
-			throw new IllegalArgumentException("SharedObjectPortReference must specify the device.");
-		}
-		setDevice(device);
-		device.addToSharedObjectPortReferences(this);
-		return this;
-	}
 }

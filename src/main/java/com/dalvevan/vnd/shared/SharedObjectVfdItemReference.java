@@ -37,14 +37,4 @@ public class SharedObjectVfdItemReference extends SharedObjectReference
 	{
 		this.vfdItem = vfdItem;
 	}
-
-	public SharedObjectVfdItemReference with(VfdItem vfdItem)
-	{
-		if (vfdItem == null) {
-			throw new IllegalArgumentException("SharedObjectVfdItemReference must specify the vfdItem.");
-		}
-		setVfdItem(vfdItem);
-		vfdItem.addToSharedObjectReferences(this);
-		return this;
-	}
 }

@@ -61,16 +61,6 @@ public class ExternalCloudElement implements Externalizable
 		this.cloudElement = cloudElement;
 	}
 
-	public ExternalCloudElement with(CloudElement cloudElement)
-	{
-		if (cloudElement == null) {
-			throw new IllegalArgumentException("ExternalCloudElement must specify the cloudElement.");
-		}
-		setCloudElement(cloudElement);
-		cloudElement.addToExternalCloudElements(this);
-		return this;
-	}
-
 	@Override
 	public int hashCode()
 	{
