@@ -22,7 +22,7 @@ public class PersistenceUnitTest extends JpaTestSupport {
 				queries++;
 			}
 		}
-		assertEquals(157, em.getMetamodel().getEntities().size());
+		assertEquals(158, em.getMetamodel().getEntities().size());
 		assertTrue("named queries found: " + queries, queries > 250);
 	}
 }

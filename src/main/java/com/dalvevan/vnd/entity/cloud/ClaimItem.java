@@ -175,6 +175,9 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       if(cloudElement.isExclusivelyClaimed()) {
          throw new IllegalArgumentException("Cloud element is already exclusively claimed.");
       }
+      if(claimType == ClaimType.EXCLUSIVE && cloudElement.isClaimed()) {
+         throw new IllegalArgumentException("Can't add exclusive claim since cloud element is already claimed.");
+      }
       setClaim(claim);
       claim.addToClaimItems(this);
       setCloudElement(cloudElement);
@@ -183,9 +186,6 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       setRole(role);
 
       if(claimType != null) {
-         if(claimType == ClaimType.EXCLUSIVE && cloudElement.isClaimed()) {
-            throw new IllegalArgumentException("Can't add exclusive claim since cloud element is already claimed.");
-         }
          setClaimType(claimType);
       }
 

@@ -9,8 +9,17 @@ import java.io.ObjectOutput;
 import java.math.BigInteger;
 import java.util.logging.Level;
 
-import org.apache.log4j.Logger;
+import javax.persistence.Column;
+import javax.persistence.Entity;
 
+import org.apache.log4j.Logger;
+import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+
+@Entity
+@Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
+@BatchSize(size = 25)
 public class Ipv6Address extends Address
  implements Externalizable
  {
@@ -18,6 +27,7 @@ public class Ipv6Address extends Address
 
     private static final long serialVersionUID = 1;
     private String addressStr;
+    @Column(name = "ipv6Address", precision = 39)
     private BigInteger address;
     private int prefix;
     
@@ -29,12 +39,10 @@ public class Ipv6Address extends Address
         this.addressStr = s;
         
         String tokens[] = s.split(":");
-        BigInteger multiplier = BigInteger.ONE;
         address = BigInteger.ZERO;
         
         for(String token: tokens){
-            address = address.add(multiplier.multiply(BigInteger.valueOf(Long.parseLong(token, 16))));
-            multiplier = multiplier.multiply(BigInteger.valueOf(256));
+            address = address.shiftLeft(16).add(BigInteger.valueOf(Long.parseLong(token, 16)));
         }
     }
     
@@ -119,6 +127,7 @@ public class Ipv6Address extends Address
     {
         super.writeExternal(out);
         ExternalizeHelper.writeObject(out, address);
+        ExternalizeHelper.writeString(out, addressStr);
         ExternalizeHelper.writeInt(out, prefix);
     }
     
@@ -134,6 +143,7 @@ public class Ipv6Address extends Address
         {
             java.util.logging.Logger.getLogger(Ipv6Address.class.getName()).log(Level.SEVERE, null, ex);
         }
+        addressStr = ExternalizeHelper.readString(in);
         prefix = ExternalizeHelper.readInt(in);
     }
 }

@@ -401,7 +401,7 @@ public class Link
 
 
     public List<NetworkInterface> getMultipointInterfaces() {
-	if(!isPoint2Point()) {
+	if(isPoint2Point()) {
 	    return null;
 	} else {
 	    List<NetworkInterface> list = new ArrayList<NetworkInterface>(ties.size());

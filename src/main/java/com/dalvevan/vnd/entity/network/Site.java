@@ -97,8 +97,8 @@ public class Site extends CloudMember implements java.io.Externalizable, Detache
 	}
 
 	public Site with(Cloud parent, String name) {
-        addToClouds(parent);
         if (parent != null) {
+            addToClouds(parent);
             parent.addToCloudMembers(this);
         }
         
