@@ -314,6 +314,7 @@ public abstract class Device extends Equipment implements IVolumetric, IClearanc
 				if (portDesc.equals(t.getPortDescription())) {
 					if (set == null)
 						set = new HashSet<PortClassification>();
+					set.add(t);
 				}
 			}
 		}

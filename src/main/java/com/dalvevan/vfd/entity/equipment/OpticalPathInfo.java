@@ -21,7 +21,7 @@ import org.hibernate.annotations.CacheConcurrencyStrategy;
 @BatchSize( size = 25 )
 @NamedQueries(
 {
-    @NamedQuery(name="OpticalPathInfo.findByEnds",query="SELECT e FROM OpticalPathInfo e WHERE (e.aEquipment = :aEquipment and e.aConnector = :aConnector and e.zEquipment = :zEquipment and e.zConnector = :zConnector) or (e.zEquipment = :zEquipment and e.zConnector = :zConnector and e.aEquipment = :aEquipment and e.aConnector = :aConnector)"),
+    @NamedQuery(name="OpticalPathInfo.findByEnds",query="SELECT e FROM OpticalPathInfo e WHERE (e.aEquipment = :aEquipment and e.aConnector = :aConnector and e.zEquipment = :zEquipment and e.zConnector = :zConnector) or (e.zEquipment = :aEquipment and e.zConnector = :aConnector and e.aEquipment = :zEquipment and e.aConnector = :zConnector)"),
     @NamedQuery(name = "OpticalPathInfo.getAll", query = "SELECT e FROM OpticalPathInfo e")
 })
 public class OpticalPathInfo extends PathInfo implements DetachedOpticalPathInfo

@@ -32,7 +32,7 @@ import org.hibernate.annotations.GenericGenerator;
 @BatchSize( size = 25 )
 @NamedQueries(
 {
-    @NamedQuery(name="PathInfo.findByEnds",query="SELECT e FROM PathInfo e WHERE (e.aEquipment = :aEquipment and e.aConnector = :aConnector and e.zEquipment = :zEquipment and e.zConnector = :zConnector) or (e.zEquipment = :zEquipment and e.zConnector = :zConnector and e.aEquipment = :aEquipment and e.aConnector = :aConnector)"),
+    @NamedQuery(name="PathInfo.findByEnds",query="SELECT e FROM PathInfo e WHERE (e.aEquipment = :aEquipment and e.aConnector = :aConnector and e.zEquipment = :zEquipment and e.zConnector = :zConnector) or (e.zEquipment = :aEquipment and e.zConnector = :aConnector and e.aEquipment = :zEquipment and e.aConnector = :zConnector)"),
     @NamedQuery(name = "PathInfo.getAll", query = "SELECT e FROM PathInfo e")
 })
 public abstract class PathInfo implements Externalizable, Keyed, DetachedPathInfo
