@@ -1,7 +1,6 @@
 package com.dalvevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
@@ -23,6 +22,6 @@ public class PersistenceUnitTest extends JpaTestSupport {
 			}
 		}
 		assertEquals(158, em.getMetamodel().getEntities().size());
-		assertTrue("named queries found: " + queries, queries > 250);
+		assertEquals(414, queries);
 	}
 }
