@@ -69,13 +69,13 @@ public abstract class Device extends Equipment implements IVolumetric, IClearanc
 	@OneToMany(mappedBy="device")
     @Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
     @BatchSize(size=25)
-	private Set<PortLifeCycleState> portLifeCycleStates;
+	private Set<PortLifeCycleState> portLifeCycleStates = new HashSet<PortLifeCycleState>();
 	
 	// port op status
 	@OneToMany(mappedBy="device")
     @Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
     @BatchSize(size=25)
-	private Set<PortOperationalStatus> portOperationalStatuses;
+	private Set<PortOperationalStatus> portOperationalStatuses = new HashSet<PortOperationalStatus>();
 	
 	// port classification
 	@OneToMany(mappedBy="device")

@@ -105,10 +105,12 @@ public abstract class Connector implements Externalizable, Keyed, DetachedConnec
 	// Builders
 
 	/**
-	 * Replace values from a detached connector. The detached view of the base
-	 * connector has no fields of its own to copy; the subclasses copy theirs.
+	 * Replace the label and gender from a detached connector (not the type);
+	 * the subclasses copy theirs.
 	 */
 	public Connector with(DetachedConnector conn) {
+		setLabel(conn.getLabel());
+		setGender(conn.getGender());
 		return this;
 	}
 

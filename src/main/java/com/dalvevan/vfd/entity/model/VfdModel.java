@@ -124,10 +124,13 @@ public abstract class VfdModel implements Externalizable, Keyed, Named, Detached
 	// Builders
 
 	/**
-	 * Replace values from a detached model. The detached view of the base
-	 * model has no fields of its own to copy; the subclasses copy theirs.
+	 * Replace the name, version and library reference from a detached model;
+	 * the subclasses copy theirs.
 	 */
 	public VfdModel with(DetachedVfdModel model) {
+		setName(model.getName());
+		setVersion(model.getVersion());
+		setLibraryReference(model.getLibraryReference());
 		return this;
 	}
 

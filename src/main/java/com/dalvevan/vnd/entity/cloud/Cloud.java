@@ -267,7 +267,7 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
         if (name != null && !name.equals(""))
         {
             int pos = name.indexOf("$id");
-            if (pos > 0)
+            if (pos >= 0)
             {
                 name = name.substring(0, pos) + getId();
             }

@@ -35,7 +35,7 @@ public class EquipmentTest extends JpaTestSupport {
 	private Classification red, blue;
 	private Chassis device;
 
-	/** A chassis of a two-port, two-slot model, in Production and classified red, with empty override sets. */
+	/** A chassis of a two-port, two-slot model, in Production and classified red. */
 	private void buildDevice() {
 		model = new ChassisModel().with("C-2000", 0.4, 0.5, 0.2);
 		p1 = new PortDescription().with(1, "eth1");
@@ -55,8 +55,6 @@ public class EquipmentTest extends JpaTestSupport {
 		s2.with(lc, 2, "PCI", "slot 2", 0.1, 0.02, Face.FRONT).with(model);
 		device.setLifeCycleState(production);
 		device.addToClassifications(red);
-		device.setPortLifeCycleStates(new HashSet<PortLifeCycleState>());
-		device.setPortOperationalStatuses(new HashSet<PortOperationalStatus>());
 	}
 
 	private void addOverrides(Device d, PortDescription pd, LifeCycleState state, Boolean outOfService, Classification c) {
@@ -140,6 +138,8 @@ public class EquipmentTest extends JpaTestSupport {
 		assertEquals(new HashSet<Classification>(Arrays.asList(blue, green)), new DevicePort(device, p2).getClassifications());
 		assertEquals(2, device.getPortClassificationOverrides(p2).size());
 		assertTrue(new DevicePort(device, p1).getClassifications().isEmpty());
+		assertEquals("Production", new DevicePort(device, p1).getLifeCycleState().getPrimaryStateName());
+		assertFalse(new DevicePort(device, p1).isOutOfService());
 
 		device.setPortClassifications(null);
 		assertNull(device.getPortClassificationOverrides(p2));

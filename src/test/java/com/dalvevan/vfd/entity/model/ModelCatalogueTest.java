@@ -131,6 +131,15 @@ public class ModelCatalogueTest extends JpaTestSupport {
 				.setParameter("version", "1").getResultList());
 		assertEquals(Arrays.asList(d), em.createNamedQuery("Equipment.findHavingDifferentVersion")
 				.setParameter("libReference", "lib/c2000").setParameter("version", "2").getResultList());
+
+		// made from their detached views: the base's values come too, but not the connector type
+		ChassisModel copy = new ChassisModel().with(c);
+		assertEquals(Arrays.asList("C-2000", "1", "lib/c2000", "router, switch"),
+				Arrays.asList(copy.getName(), copy.getVersion(), copy.getLibraryReference(), copy.getType()));
+		CableConnector a = new CableConnector().with(em.find(CableConnector.class, ca.getId()));
+		assertEquals("A", a.getLabel());
+		assertEquals(Gender.MALE, a.getGender());
+		assertNull(a.getConnectorType());
 	}
 
 	@Test

@@ -143,6 +143,7 @@ public class CircuitsAndChannelsTest extends JpaTestSupport {
 		Circuit found = (Circuit) em.createNamedQuery("Circuit.findByChannel").setParameter("channel", em.find(Channel.class, ds1.getId()))
 				.getSingleResult();
 		assertEquals("CKT-100", found.getCircuitId());
+		assertEquals(found, em.createNamedQuery("Circuit.findByName").setParameter("name", "Boston-NY-DC").getSingleResult());
 		assertEquals("DS1", found.getChannelName());
 		assertEquals("T1", found.getCircuitTypeName());
 		assertEquals(Arrays.asList("N1", "N2", "N3"), found.getNodeNames());

@@ -7,4 +7,9 @@ import com.dalvevan.api.dto.DetachedEntity;
  */
 public interface DetachedVfdModel extends DetachedEntity
 {
+	String getName();
+
+	String getVersion();
+
+	String getLibraryReference();
 }
