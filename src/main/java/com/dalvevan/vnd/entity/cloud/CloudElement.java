@@ -489,11 +489,14 @@ public class CloudElement implements Externalizable, Keyed, DetachedCloudElement
 
     @Override
     public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof CloudElement)) {
             return false;
         }
         CloudElement other = (CloudElement) object;
-        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;

@@ -135,7 +135,6 @@ public class TemplateProperty implements Externalizable, DetachedTemplatePropert
     @Override
     public int hashCode() {
         int hash = 0;
-        hash += (id != null ? id.hashCode() : 0);
         hash += (name != null ? name.hashCode() : 0);
         hash += (defaultValue != null ? defaultValue.hashCode() : 0);
         hash += (minimumArity != null ? minimumArity.hashCode() : 0);

@@ -69,11 +69,14 @@ public class Graphic extends GraphicElement
 	@Override
 	public boolean equals(Object object)
 	{
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof Graphic)) {
 			return false;
 		}
 		Graphic other = (Graphic) object;
-		if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;

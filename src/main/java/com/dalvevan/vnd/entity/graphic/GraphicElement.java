@@ -55,7 +55,7 @@ public abstract class GraphicElement implements Externalizable, Keyed, DetachedG
     private static final long serialVersionUID = 1L;
 
     public static final double PIXELS_PER_INCH = 96.0;
-    public static final double PIXELS_PER_METER = 3770.0;
+    public static final double PIXELS_PER_METER = PIXELS_PER_INCH / 0.0254;
 
     @Id
     @GeneratedValue(generator = "HS_SequenceStyleGenerator")
@@ -488,11 +488,14 @@ public abstract class GraphicElement implements Externalizable, Keyed, DetachedG
 
     @Override
     public boolean equals(final Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof GraphicElement)) {
             return false;
         }
         GraphicElement other = (GraphicElement) object;
-        if ((id == null && other.id != null) || (id != null && !id.equals(other.id))) {
+        if (id == null || !id.equals(other.id)) {
             return false;
         }
         return true;

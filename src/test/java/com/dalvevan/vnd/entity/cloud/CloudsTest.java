@@ -124,6 +124,38 @@ public class CloudsTest extends JpaTestSupport {
 	}
 
 	@Test
+	public void unsavedMembersOfACloudAreAllKept() {
+		Cloud cloud = new Cloud();
+		CloudMember m1 = new CloudMember();
+		CloudMember m2 = new CloudMember();
+		m1.addToClouds(cloud);
+		cloud.addToCloudMembers(m1);
+		m2.addToClouds(cloud);
+		cloud.addToCloudMembers(m2);
+		assertEquals(2, cloud.getCloudMembers().size());
+		assertEquals(2, cloud.getPrimaryCloudMembers().size());
+		persist(cloud, m1, m2);
+		flushAndClear();
+		assertEquals(2, em.find(Cloud.class, cloud.getId()).getCloudMembers().size());
+	}
+
+	@Test
+	public void alikeTemplatePropertiesOfTwoTemplatesAreFoundInASet() {
+		Template routers = new Template();
+		Template switches = new Template();
+		persist(routers, switches);
+		TemplateProperty speed = new TemplateProperty().with(routers, "speed");
+		TemplateProperty speed2 = new TemplateProperty().with(switches, "speed");
+		persist(speed, speed2);
+		flushAndClear();
+
+		TemplateProperty a = em.find(TemplateProperty.class, speed.getId());
+		TemplateProperty b = em.find(TemplateProperty.class, speed2.getId());
+		assertEquals(a, b);
+		assertTrue(set(a).contains(b));
+	}
+
+	@Test
 	public void theFirstCloudJoinedIsPrimaryUntilItIsLeft() {
 		Cloud a = new Cloud();
 		Cloud b = new Cloud();

@@ -97,6 +97,21 @@ public class DiagramsTest extends JpaTestSupport {
 	}
 
 	@Test
+	public void unsavedGraphicsInALayoutAreAllKept() {
+		Layout layout = new Layout();
+		Graphic g1 = new Graphic();
+		Graphic g2 = new Graphic();
+		g1.setGraphic(layout);
+		layout.addToGraphicElements(g1);
+		g2.setGraphic(layout);
+		layout.addToGraphicElements(g2);
+		assertEquals(2, layout.getGraphicElements().size());
+		persist(layout, g1, g2);
+		flushAndClear();
+		assertEquals(2, em.find(Layout.class, layout.getId()).getGraphicElements().size());
+	}
+
+	@Test
 	public void anchoredPositionsAddUpAndCanBeSetBack() {
 		Icon base = icon(10, 20, 0, 0);
 		Icon child = icon(5, 5, 0, 0);
