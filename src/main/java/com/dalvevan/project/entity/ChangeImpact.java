@@ -98,10 +98,7 @@ public abstract class ChangeImpact implements Externalizable, Keyed, Named, Deta
     
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((id == null) ? 0 : id.hashCode());
-        return result;
+        return getClass().hashCode();
     }
 
     @Override
@@ -114,8 +111,7 @@ public abstract class ChangeImpact implements Externalizable, Keyed, Named, Deta
             return false;
         ChangeImpact other = (ChangeImpact) obj;
         if (id == null) {
-            if (other.id != null)
-                return false;
+            return false;
         } else if (!id.equals(other.id))
             return false;
         return true;

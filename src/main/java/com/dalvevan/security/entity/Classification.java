@@ -108,9 +108,7 @@ public class Classification implements Externalizable, Keyed, Named, DetachedCla
         }
         Classification other = (Classification) obj;
         if (id == null) {
-            if (other.id != null) {
-                return false;
-            }
+            return false;
         } else if (!id.equals(other.id)) {
             return false;
         }
@@ -129,6 +127,9 @@ public class Classification implements Externalizable, Keyed, Named, DetachedCla
                 return c;
             }
 
+            if (getId() == null || o2.getId() == null) { // unsaved first; two unsaved ones differ unless they are the same object
+                return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
+            }
             return getId().compareTo(o2.getId());
         } catch (Exception e) {
             log.warn("compareTo: compare got an exception: " + e.getMessage());

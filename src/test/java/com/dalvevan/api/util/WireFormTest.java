@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -61,6 +62,42 @@ public class WireFormTest extends JpaTestSupport {
 				}
 			}
 			roundTrip(o); // the nested objects are as the constructor leaves them: null unless it sets one
+		}
+	}
+
+	/** Fields, simple or entities, that must come back with the value sent and not the constructor's. */
+	@Test
+	public void fieldsOnceLeftBehindTravel() throws Exception {
+		String[][] travel = {
+				{ "vfd.entity.placement.DevicePlacement", "firstSlot", "secondSlot" },
+				{ "vfd.entity.equipment.Stack", "height", "width", "depth", "leftClearance", "bottomClearance" },
+				{ "vfd.entity.equipment.Rack", "leftClearance", "rightClearance", "topClearance", "bottomClearance" },
+				{ "vfd.entity.equipment.Chassis", "ncmDeviceKey", "ncmElementKeyForStackable", "topClearance" },
+				{ "vfd.entity.equipment.Frame", "leftClearance", "rightClearance", "topClearance", "bottomClearance" },
+				{ "vnd.entity.network.ChannelBreakdown", "numberSubChannels", "parentChannel", "subChannel" },
+				{ "vfd.entity.model.FrameModel", "type", "isMeasuredUpward" } };
+		int n = 0;
+		for (String[] names : travel) {
+			Class<?> c = Class.forName("com.dalvevan." + names[0]);
+			Object o = c.newInstance();
+			List<Field> sent = new ArrayList<Field>();
+			for (Field f : fields(c)) {
+				if (Arrays.asList(names).contains(f.getName())) {
+					if (simpleFields(c).contains(f)) {
+						f.set(o, value(f.getType(), n++));
+					} else { // an entity, which equals compares by id
+						Object v = f.getType().newInstance();
+						f.getType().getMethod("setId", Long.class).invoke(v, 7000L + n++);
+						f.set(o, v);
+					}
+					sent.add(f);
+				}
+			}
+			assertEquals(names[0], names.length - 1, sent.size());
+			Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes(o))).readObject();
+			for (Field f : sent) {
+				assertEquals(c.getSimpleName() + "." + f.getName(), f.get(o), f.get(copy));
+			}
 		}
 	}
 

@@ -120,7 +120,7 @@ public class TaskChangeImpactTest extends JpaTestSupport {
 		VfdItemCI vi1 = new VfdItemCI();
 		VfdItemCI vi2 = new VfdItemCI();
 		persist(project, touched, untouched, layout, elsewhere, onLayout, onElsewhere, model, sw1, sw2, rackModel, rack,
-				emptyRack, p1, p2, ciA, ciB, vi1, vi2);
+				emptyRack, p1, p2, ciA, ciB);
 		onLayout.with("t", layout, touched, null);
 		onElsewhere.with("u", elsewhere, untouched, null);
 		p1.with(sw1, rack);
@@ -131,6 +131,8 @@ public class TaskChangeImpactTest extends JpaTestSupport {
 		ciB.with(b, touched, "y");
 		vi1.with(a, sw1, "move");
 		vi2.with(a, sw2, "move");
+		assertEquals("two unsaved change impacts of one type are both kept", 3, a.getChangeImpacts().size());
+		persist(vi1, vi2);
 		flushAndClear();
 
 		assertEquals(Arrays.asList("A", "B"), tasks("Task.findByCloudElementIdFromCloudElementCI", "cloudElementId", touched.getId()));

@@ -93,5 +93,10 @@ public class SecurityOrderTest extends JpaTestSupport {
 		upper.setId(2L);
 		lower.setId(1L);
 		assertTrue("the name comes before the id", upper.compareTo(lower) < 0 && lower.compareTo(upper) > 0);
+
+		Node classified = new Node();
+		classified.addToClassifications(new Classification().with("Restricted"));
+		classified.addToClassifications(new Classification().with("Restricted"));
+		assertEquals("two unsaved classifications are both kept", 2, classified.getClassifications().size());
 	}
 }

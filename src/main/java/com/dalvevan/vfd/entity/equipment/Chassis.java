@@ -189,6 +189,7 @@ public class Chassis extends Device implements IVolumetric, IClearance, ICorrela
 		super.writeExternal(o);
 		
 		ExternalizeHelper.writeString(o, ncmDeviceKey);
+		ExternalizeHelper.writeString(o, ncmElementKeyForStackable);
 	}
 
 	@Override
@@ -196,6 +197,7 @@ public class Chassis extends Device implements IVolumetric, IClearance, ICorrela
 		super.readExternal(o);
 		
 		ncmDeviceKey = ExternalizeHelper.readString(o);
+		ncmElementKeyForStackable = ExternalizeHelper.readString(o);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.dalvevan.vfd.entity.equipment;
 
+import com.dalvevan.api.util.ExternalizeHelper;
 import com.dalvevan.api.vfd.dto.equipment.DetachedRack;
 import com.dalvevan.api.vnd.DisplayProperty;
 import com.dalvevan.vfd.entity.facility.IClearance;
@@ -180,11 +181,19 @@ public class Rack extends Equipment implements IVolumetric, IClearance, Detached
 	 @Override
 	 public void writeExternal(ObjectOutput o) throws IOException {
 	     super.writeExternal(o);
+	     ExternalizeHelper.writeDouble(o, leftClearance);
+	     ExternalizeHelper.writeDouble(o, rightClearance);
+	     ExternalizeHelper.writeDouble(o, topClearance);
+	     ExternalizeHelper.writeDouble(o, bottomClearance);
 	 }
 	
 	 @Override
 	 public void readExternal(ObjectInput o) throws IOException {
 	     super.readExternal(o);
+	     leftClearance = ExternalizeHelper.readDouble(o);
+	     rightClearance = ExternalizeHelper.readDouble(o);
+	     topClearance = ExternalizeHelper.readDouble(o);
+	     bottomClearance = ExternalizeHelper.readDouble(o);
 	 }
 	 
 

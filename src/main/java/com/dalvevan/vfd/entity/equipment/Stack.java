@@ -113,12 +113,18 @@ public class Stack extends Device implements ICorrelatable, DetachedStack {
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
 		ExternalizeHelper.writeString(out, ncmDeviceKey);
+		ExternalizeHelper.writeDouble(out, height);
+		ExternalizeHelper.writeDouble(out, width);
+		ExternalizeHelper.writeDouble(out, depth);
 	}
 
 	@Override
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
 		ncmDeviceKey = ExternalizeHelper.readString(in);
+		height = ExternalizeHelper.readDouble(in);
+		width = ExternalizeHelper.readDouble(in);
+		depth = ExternalizeHelper.readDouble(in);
 	}
 	
 	

@@ -203,6 +203,7 @@ public class FrameModel extends VfdModel implements DetachedFrameModel, CommonMo
 		ExternalizeHelper.writeDouble(o, verticalDisplacement);
 		ExternalizeHelper.writeDouble(o, mountWidth);
 		ExternalizeHelper.writeString(o, type);
+		ExternalizeHelper.writeBoolean(o, isMeasuredUpward);
 	}
 
 	@Override
@@ -217,6 +218,7 @@ public class FrameModel extends VfdModel implements DetachedFrameModel, CommonMo
 		verticalDisplacement = ExternalizeHelper.readDouble(o);
 		mountWidth = ExternalizeHelper.readDouble(o);
 		type = ExternalizeHelper.readString(o);
+		isMeasuredUpward = ExternalizeHelper.readBoolean(o);
 	
 	}
 

@@ -1,5 +1,6 @@
 package com.dalvevan.vfd.entity.placement;
 
+import com.dalvevan.api.util.ExternalizeHelper;
 import com.dalvevan.api.vfd.dto.placement.DetachedDevicePlacement;
 import com.dalvevan.vfd.entity.facility.IVfdContainerVisitor;
 import com.dalvevan.vfd.entity.model.SlotDescription;
@@ -115,16 +116,26 @@ public class DevicePlacement extends VfdItemPlacement implements DetachedDeviceP
     public DevicePlacement with(DevicePlacement item)
     {
         super.with(item);
+        this.firstSlot = item.getFirstSlot();
+        this.secondSlot = item.getSecondSlot();
         return this;
     }
 
     @Override
     public void writeExternal(ObjectOutput out) throws IOException {
     	super.writeExternal(out);
+    	ExternalizeHelper.writeObject(out, firstSlot);
+    	ExternalizeHelper.writeObject(out, secondSlot);
     }
 
     @Override
     public void readExternal(ObjectInput in) throws IOException {
     	super.readExternal(in);
+    	try {
+    		firstSlot = ExternalizeHelper.readObject(in, SlotDescription.class);
+    		secondSlot = ExternalizeHelper.readObject(in, SlotDescription.class);
+    	} catch (ClassNotFoundException e) {
+    		throw new IOException(e);
+    	}
     }
 }

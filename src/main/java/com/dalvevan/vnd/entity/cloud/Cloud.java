@@ -225,13 +225,16 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
 
     public boolean equals(Object object)
     {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (this == object)
+        {
+            return true;
+        }
         if (!(object instanceof Cloud))
         {
             return false;
         }
         Cloud other = (Cloud) object;
-        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id)))
+        if (this.id == null || !this.id.equals(other.id))
         {
             return false;
         }

@@ -105,11 +105,14 @@ public class Icon
 
     @Override
     public boolean equals(final Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Icon)) {
             return false;
         }
         Icon other = (Icon) object;
-        if ((id == null && other.id != null) || (id != null && !id.equals(other.id))) {
+        if (id == null || !id.equals(other.id)) {
             return false;
         }
         return true;

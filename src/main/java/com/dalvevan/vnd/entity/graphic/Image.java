@@ -34,11 +34,14 @@ public class Image extends GraphicElement
 	@Override
 	public boolean equals(Object object)
 	{
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof Image)) {
 			return false;
 		}
 		Image other = (Image) object;
-		if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;

@@ -152,11 +152,20 @@ public class ChannelBreakdown implements Externalizable, DetachedChannelBreakdow
     public void readExternal(final ObjectInput o) throws IOException {
         id = ExternalizeHelper.readLong(o);
         numberSubChannels = ExternalizeHelper.readInt(o);
+        try {
+            parentChannel = ExternalizeHelper.readObject(o, Channel.class);
+            subChannel = ExternalizeHelper.readObject(o, Channel.class);
+        }
+        catch (ClassNotFoundException e) {
+            log.fatal(null, e);
+        }
     }
 
     @Override
     public void writeExternal(final ObjectOutput o) throws IOException {
         ExternalizeHelper.writeLong(o, id);
         ExternalizeHelper.writeInt(o, numberSubChannels);
+        ExternalizeHelper.writeObject(o, parentChannel);
+        ExternalizeHelper.writeObject(o, subChannel);
     }
 }

@@ -106,6 +106,11 @@ public class DiagramsTest extends JpaTestSupport {
 		g2.setGraphic(layout);
 		layout.addToGraphicElements(g2);
 		assertEquals(2, layout.getGraphicElements().size());
+		Arc arc = new Arc().with(layout, null, new Icon(), new Icon(), null);
+		new Text().with("a", layout, null, arc);
+		new Text().with("b", layout, null, arc);
+		assertEquals("both unsaved ends", 2, arc.getGraphicElements().size());
+		assertEquals("both unsaved labels", 2, arc.getAnchoredElements().size());
 		persist(layout, g1, g2);
 		flushAndClear();
 		assertEquals(2, em.find(Layout.class, layout.getId()).getGraphicElements().size());
