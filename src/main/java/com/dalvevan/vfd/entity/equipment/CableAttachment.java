@@ -119,8 +119,7 @@ public class CableAttachment implements Externalizable, Keyed, DetachedCableAtta
 			return false;
 		CableAttachment other = (CableAttachment) obj;
 		if (id == null) {
-			if (other.id != null)
-				return false;
+			return false;
 		} else if (!id.equals(other.id))
 			return false;
 		return true;

@@ -116,7 +116,7 @@ public abstract class Equipment extends VfdContainer
 
     public String getModelType() {
     	CommonModelProperties cmp = (CommonModelProperties)model;
-    	return cmp.getType();
+    	return cmp == null ? "" : cmp.getType();
     }
         
     public void setModel(VfdModel model) {
@@ -405,6 +405,6 @@ public abstract class Equipment extends VfdContainer
 	
 	@DisplayRelation(value = "Model Documents", order = 7)
     public Set<Document> getModelDocuments() {
-    	return new HashSet<Document>(model.getDocuments());
+    	return model == null ? new HashSet<Document>() : new HashSet<Document>(model.getDocuments());
                    }
 }

@@ -48,7 +48,7 @@ public abstract class JunctionArray extends Equipment implements IVolumetric, De
     @OneToMany(mappedBy = "junctionArray")
     @Cache(region = "dalvevanCache", usage = CacheConcurrencyStrategy.READ_WRITE)
     @BatchSize(size = 25)
-    private Set<JunctionOperationalStatus> junctionOperationalStatuses;
+    private Set<JunctionOperationalStatus> junctionOperationalStatuses = new HashSet<>();
 
     //##################################################
     //ICatalogItem Properties

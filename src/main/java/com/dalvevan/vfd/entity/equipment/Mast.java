@@ -197,7 +197,7 @@ public class Mast extends VfdContainer implements IVolumetric, LifeCycleObject, 
 
     @DisplayProperty(category="Life Cycle", name="State", readonly=true, advanced=true)
     public String getLifeCycleToolTipString() {
-        return "<img src='" + lifeCycleState.getIconUrl() + "' style='border:0; vertical-align:bottom;'/>" + lifeCycleState.getFullName();
+        return lifeCycleState == null ? "" : "<img src='" + lifeCycleState.getIconUrl() + "' style='border:0; vertical-align:bottom;'/>" + lifeCycleState.getFullName();
     }
 
     @Override

@@ -219,14 +219,17 @@ public abstract class Mating implements Externalizable, Keyed, DetachedMating
     @Override
     public boolean equals( Object object )
     {
-        // TODO: Warning - this method won't work in the case the id fields are
-        // not set
+        // an unsaved Mating (id not set) is equal only to itself
+        if( this == object )
+        {
+            return true;
+        }
         if( !( object instanceof Mating ) )
         {
             return false;
         }
         Mating other = (Mating)object;
-        if( ( this.id == null && other.id != null ) || ( this.id != null && !this.id.equals( other.id ) ) )
+        if( this.id == null || !this.id.equals( other.id ) )
         {
             return false;
         }

@@ -214,14 +214,17 @@ public abstract class PathInfo implements Externalizable, Keyed, DetachedPathInf
     @Override
     public boolean equals(Object object)
     {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        // an unsaved PathInfo (id not set) is equal only to itself
+        if (this == object)
+        {
+            return true;
+        }
         if (!(object instanceof PathInfo))
         {
             return false;
         }
         PathInfo other = (PathInfo) object;
-        if ((this.id == null && other.id != null)
-                || (this.id != null && !this.id.equals(other.id)))
+        if (this.id == null || !this.id.equals(other.id))
         {
             return false;
         }

@@ -107,7 +107,7 @@ public class Raceway extends Equipment implements DetachedRaceway, IRaceway {
 	int num = numPoints();
 	List<Point3d> polygon = new ArrayList<Point3d>(num);
 	try {
-	    ByteArrayInputStream bis = new ByteArrayInputStream(polygon_internal);
+	    ByteArrayInputStream bis = new ByteArrayInputStream(polygon_internal == null ? new byte[0] : polygon_internal);
 	    DataInputStream dis = new DataInputStream(bis);
 	    for (int i = 0; i < num; i++) {
 		double x = dis.readDouble();

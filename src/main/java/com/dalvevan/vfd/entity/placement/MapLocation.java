@@ -175,7 +175,7 @@ public class MapLocation extends VfdItemPlacement implements DetachedMapLocation
     public MapLocation with(DetachedMapLocation item)
     {
         super.with(item);
-        this.setPosition(item.getPosition());
+        this.setPosition(item.getPosition() == null ? null : new Vector3D(item.getPosition().getX(), item.getPosition().getY(), item.getPosition().getZ()));
         this.calloutX = item.getCalloutX();
         this.calloutY = item.getCalloutY();
         this.calloutContent = item.getCalloutContent();

@@ -34,6 +34,7 @@ import com.dalvevan.vfd.entity.model.PortConnector;
 import com.dalvevan.vfd.entity.model.PortDescription;
 import com.dalvevan.vfd.entity.model.RacewayModel;
 import com.dalvevan.vfd.entity.model.RackModel;
+import com.dalvevan.vfd.entity.model.VerticalRacewayModel;
 
 /** E2: cables with matings, attachments and paths; opposite matings, free strands and ends. */
 public class CablingTest extends JpaTestSupport {
@@ -206,11 +207,27 @@ public class CablingTest extends JpaTestSupport {
 		ends.put(1, device);
 		assertEquals(ends, drop.getEndpointEquipment());
 		assertTrue(drop.getConnectedEquipment().isEmpty());
+		Cable loop = cable(plainModel, "loop");
+		CableAttachment up = new CableAttachment().with(loop, rack, 0), down = new CableAttachment().with(loop, device, 1);
+		assertSame(down, up.getOppositeAttachment());
 
 		try {
 			new PolygonPath().with(drop, 0, new ArrayList<Point3d>());
 			fail("a path polygon needs a point");
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void racewaysWithoutAPolygonHaveAnEmptyOne() {
+		RacewayModel rm = new RacewayModel().with("tray", 0.3, 0.1, 0.05, 20);
+		VerticalRacewayModel vm = new VerticalRacewayModel().with("riser", 0.3, 0.3);
+		Raceway tray = new Raceway().with(rm, "tray1");
+		VerticalRaceway riser = new VerticalRaceway().with(vm, "riser1");
+		persist(rm, vm, tray, riser);
+		flushAndClear();
+
+		assertTrue(em.find(Raceway.class, tray.getId()).getPolygon().isEmpty());
+		assertTrue(em.find(VerticalRaceway.class, riser.getId()).getPolygon().isEmpty());
 	}
 }

@@ -19,6 +19,8 @@ import com.dalvevan.api.vfd.dto.facility.Face;
 import com.dalvevan.security.entity.Classification;
 import com.dalvevan.vfd.entity.model.CardModel;
 import com.dalvevan.vfd.entity.model.ChassisModel;
+import com.dalvevan.vfd.entity.model.Junction;
+import com.dalvevan.vfd.entity.model.PatchPanelModel;
 import com.dalvevan.vfd.entity.model.PortDescription;
 import com.dalvevan.vfd.entity.model.SlotDescription;
 import com.dalvevan.vfd.entity.model.SlotType;
@@ -173,5 +175,35 @@ public class EquipmentTest extends JpaTestSupport {
 			fail("a port's status comes from its device");
 		} catch (Error expected) {
 		}
+	}
+
+	@Test
+	public void aNewPatchPanelTakesJunctionOverridesAndOtherwiseItsOwnStatus() {
+		PatchPanelModel pm = new PatchPanelModel().with("PP-2", 0.4, 0.1, 0.05, 1, 2);
+		Junction j0 = new Junction(), j1 = new Junction();
+		PatchPanel panel = new PatchPanel().with(pm, "pp1");
+		persist(pm, j0, j1, panel);
+		j0.with(pm, 0, 0);
+		j1.with(pm, 0, 1);
+		assertNull(panel.getJunctionOperationalStatusOverride(j0));
+		JunctionOperationalStatus down = new JunctionOperationalStatus().with(panel, j1, true);
+		persist(down);
+		panel.addToJunctionOperationalStatuses(down);
+		flushAndClear();
+
+		PatchPanel p = em.find(PatchPanel.class, panel.getId());
+		assertTrue(p.isJunctionOutOfService(em.find(Junction.class, j1.getId())));
+		assertFalse(p.isJunctionOutOfService(em.find(Junction.class, j0.getId())));
+	}
+
+	@Test
+	public void displayValuesOfUnsetOptionalRelationsAreEmpty() {
+		Mast mast = new Mast().with("m1");
+		Chassis bare = new Chassis();
+		persist(mast, bare);
+		flushAndClear();
+
+		assertEquals("", em.find(Mast.class, mast.getId()).getLifeCycleToolTipString());
+		assertTrue(em.find(Chassis.class, bare.getId()).getModelDocuments().isEmpty());
 	}
 }

@@ -222,4 +222,17 @@ public class ContainerVisitorTest extends JpaTestSupport {
 			}
 		}
 	}
+
+	@Test
+	public void aMapLocationCopiedFromAnotherMovesAlone() {
+		Plan plan = new Plan();
+		Region a = new Region().with(1, 1);
+		persist(plan, a);
+		MapLocation first = place(new MapLocation(), a, plan).with(7, 8, 9);
+		MapLocation copy = place(new MapLocation(), a, plan).with(first).with(1, 2, 3);
+		flushAndClear();
+
+		assertMaps(em.find(MapLocation.class, first.getId()).getXform(), 0, 7, 8, 9);
+		assertMaps(em.find(MapLocation.class, copy.getId()).getXform(), 0, 1, 2, 3);
+	}
 }
