@@ -73,11 +73,14 @@ public class Bandwidth implements Externalizable, DetachedBandwidth {
     @Override
     public boolean equals(final Object object) {
         // Bandwidth objects are not equal except for the same database record.
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Bandwidth)) {
             return false;
         }
         final Bandwidth other = (Bandwidth) object;
-        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;
@@ -86,7 +89,7 @@ public class Bandwidth implements Externalizable, DetachedBandwidth {
     @Override
     public String toString() {
         return "com.dalvevan.vnd.entity.network.Bandwidth[id=" + this.id + ", bandwidth="
-            + asString(this.bandwidth.longValue()) + "]";
+            + (this.bandwidth == null ? null : asString(this.bandwidth.longValue())) + "]";
     }
 
     public static long parseBandwidth(String bandwidthString) {

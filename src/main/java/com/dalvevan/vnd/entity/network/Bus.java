@@ -113,11 +113,14 @@ public class Bus implements Keyed, Externalizable, DetachedBus {
     @Override
     public boolean equals(final Object object) {
         // Bus objects are not equal except for the same database record.
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Bus)) {
             return false;
         }
         final Bus other = (Bus) object;
-        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;

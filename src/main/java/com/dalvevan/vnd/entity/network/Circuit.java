@@ -88,7 +88,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
 
     @DisplayProperty(category = "Circuit", name = "Channel", readonly = true)
     public String getChannelName() {
-        return channel.getName();
+        return channel == null ? null : channel.getName();
     }
 
     public Channel getChannel() {
@@ -110,7 +110,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
 
     @DisplayProperty(category = "Circuit", name = "Circuit Type", readonly = true)
     public String getCircuitTypeName() {
-        return circuitType.getName();
+        return circuitType == null ? null : circuitType.getName();
     }
 
     @Override
@@ -131,8 +131,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
             return false;
         Circuit other = (Circuit) obj;
         if (id == null) {
-            if (other.id != null)
-                return false;
+            return false;
         }
         else if (!id.equals(other.id))
             return false;
@@ -398,7 +397,9 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
         ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getIfDeviceTieList()));
         ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getNodeDeviceTieList()));
         ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getSitePlanTieList()));
-        ids.add(getChannel().getId());
+        if (getChannel() != null) {
+            ids.add(getChannel().getId());
+        }
         return ids;
     }
 

@@ -78,6 +78,7 @@ public class Ipv4Address extends Address
     
     @Override
     public void setDisplayString(String displayString) {
+        long oldAddress = address;
         try {
             String[] segments = displayString.split("/");
             // Set address
@@ -112,6 +113,8 @@ public class Ipv4Address extends Address
             }
             
         } catch (RuntimeException ex){
+            // Reset and ignore exception
+            address = oldAddress;
             log.warn("Invalid IPV4 address: "+displayString);
         }
     }
@@ -125,13 +128,14 @@ public class Ipv4Address extends Address
 
     @Override
     public boolean equals(Object object) {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Ipv4Address)) {
             return false;
         }
         Ipv4Address other = (Ipv4Address) object;
-        if ((this.id == null && other.id != null)
-            || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;

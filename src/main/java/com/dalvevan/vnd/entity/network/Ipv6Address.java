@@ -38,7 +38,12 @@ public class Ipv6Address extends Address
     {
         this.addressStr = s;
         
-        String tokens[] = s.split(":");
+        // "::" stands for the run of zero groups that makes eight groups in all
+        String full = (s.startsWith("::") ? "0" : "") + s + (s.endsWith("::") ? "0" : "");
+        if (full.contains("::")) {
+            full = full.replaceFirst("::", ":" + "0:".repeat(9 - full.split(":", -1).length));
+        }
+        String tokens[] = full.split(":");
         address = BigInteger.ZERO;
         
         for(String token: tokens){
@@ -103,13 +108,14 @@ public class Ipv6Address extends Address
     @Override
     public boolean equals(Object object) 
     {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Ipv6Address)) {
             return false;
         }
         Ipv6Address other = (Ipv6Address) object;
-        if ((this.id == null && other.id != null)
-            || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;

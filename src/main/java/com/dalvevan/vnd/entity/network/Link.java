@@ -66,7 +66,7 @@ public class Link
 
     private static final long serialVersionUID = 1L;
 
-    private static Map<String, EntityNamer> linkNamers = new HashMap<String, EntityNamer>();
+    private static Map<String, EntityNamer> linkNamers = Collections.synchronizedMap(new HashMap<String, EntityNamer>());
 
     /**
      * Lifecycle state of the Link
@@ -332,7 +332,7 @@ public class Link
 	    for(LinkPath path: paths) {
 		for(Sublink sl: path.getSublinks()) {
 		    Link l = sl.getCarryingLink();
-		    links.addAll(l.getBottomLinks());
+		    links.addAll(l == null ? Collections.singleton(this) : l.getBottomLinks());
 		}
 	    }
 	}
@@ -448,8 +448,8 @@ public class Link
 
 	for(LinkPath path: paths) {
 	    for(Sublink sublink: path.getSublinks()) {
-		Link link = sublink.getATie().getLink();
-		if(!list.contains(link)) {
+		Link link = getCarryingLink(sublink);
+		if(link != null && !list.contains(link)) {
 		    list.add(link);
 		}
 	    }
@@ -613,7 +613,7 @@ public class Link
 
 	List<Sublink> sublinks = paths.iterator().next().getSublinks();
 	if (sublinks != null && sublinkNumber < sublinks.size()) {
-	    return sublinks.get(sublinkNumber).getATie().getLink();
+	    return getCarryingLink(sublinks.get(sublinkNumber));
 	}
 
 	log.error("getCarryingLink: Link path doesn't have enough sublinks.");
@@ -637,9 +637,10 @@ public class Link
     public long getBandwidthUtilization() {
 	long used = 0;
 	for(Sublink s: getCarriedSublinks()) {
-	    Tie t = s.getLinkPath().getLink().getFirstTie();
-	    Long aToZ = t.getOutboundBandwidth();
-	    Long zToA = t.getInboundBandwidth();
+	    Link carried = s.getCarriedLink();
+	    Tie t = carried == null ? null : carried.getFirstTie();
+	    Long aToZ = t == null ? null : t.getOutboundBandwidth();
+	    Long zToA = t == null ? null : t.getInboundBandwidth();
 	    if(aToZ == null && zToA == null) {
 		continue;
 	    } else if(aToZ == null) {
@@ -793,11 +794,14 @@ public class Link
 
     @Override
     public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Link)) {
             return false;
         }
         Link other = (Link) object;
-        if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+        if (this.id == null || !this.id.equals(other.id)) {
             return false;
         }
         return true;
@@ -869,7 +873,7 @@ public class Link
 
     @DisplayProperty(category = "Life Cycle", name = "State", readonly = true, advanced = true)
     public String getLifeCycleToolTipString() {
-        return "<img src='" + lifeCycleState.getIconUrl() + "' style='border:0; vertical-align:bottom;'/>" + lifeCycleState.getFullName();
+        return lifeCycleState == null ? "" : "<img src='" + lifeCycleState.getIconUrl() + "' style='border:0; vertical-align:bottom;'/>" + lifeCycleState.getFullName();
     }
 
     @Override
@@ -913,8 +917,12 @@ public class Link
         }
         for (LinkPath lp : paths) {
             for (Sublink sl : lp.getSublinks()) {
-                dependencies.add(sl.getATie().getLink());
-                dependencies.add(sl.getZTie().getLink());
+                if (sl.getATie() != null) {
+                    dependencies.add(sl.getATie().getLink());
+                }
+                if (sl.getZTie() != null) {
+                    dependencies.add(sl.getZTie().getLink());
+                }
             }
         }
         return dependencies;
@@ -957,7 +965,7 @@ public class Link
     }
     
     public boolean isVlan() {
-	return this.getFirstTie().isVlan();
+	return this.getFirstTie() != null && this.getFirstTie().isVlan();
     }
 
 

@@ -17,6 +17,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -170,12 +171,14 @@ public class LinkPath implements Keyed, Externalizable, DetachedLinkPath {
 	}
 
 	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof LinkPath)) {
 			return false;
 		}
 		LinkPath other = (LinkPath) object;
-		if ((this.id == null && other.id != null)
-				|| (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;
@@ -226,7 +229,7 @@ public class LinkPath implements Keyed, Externalizable, DetachedLinkPath {
 				if (aTie != null) {
 					// for the first sublink the tie on the a-side of it must be the tie on the first node of the link
 					if (prevNode == null) {
-						if (!startTie.equals(aTie)) {
+						if (!aTie.equals(startTie)) {
 							complete = false;
 							break;
 						}
@@ -251,7 +254,7 @@ public class LinkPath implements Keyed, Externalizable, DetachedLinkPath {
 				}
 			}
 			// the z tie of the last sublink must equal the end tie of the link
-			if (complete && zTie == endTie) {
+			if (complete && Objects.equals(zTie, endTie)) {
 				setState(State.Complete);
 			} else {
 				setState(State.Incomplete);

@@ -162,7 +162,8 @@ public class Sublink implements Keyed, DetachedSublink, Externalizable {
 
 	@Override
 	public Link getCarriedLink() {
-		return getLinkPath().getLink();
+		LinkPath linkPath = getLinkPath();
+		return (linkPath == null) ? null : linkPath.getLink();
 	}
 
     public List<Channelization> getChannelizations() {
@@ -190,12 +191,14 @@ public class Sublink implements Keyed, DetachedSublink, Externalizable {
 
     @Override
     public boolean equals(Object object) {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof Sublink)) {
             return false;
         }
         Sublink other = (Sublink) object;
-        if ((id == null && other.id != null) || (id != null && !id.equals(other.id))) {
+        if (id == null || !id.equals(other.id)) {
             return false;
         }
         return true;

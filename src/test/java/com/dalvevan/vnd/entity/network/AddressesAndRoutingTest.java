@@ -150,6 +150,9 @@ public class AddressesAndRoutingTest extends JpaTestSupport {
 		assertEquals(BigInteger.ONE, v6("0:1").getAddress());
 		assertEquals(BigInteger.valueOf(0x1000000L), v6("100:0").getAddress());
 		assertEquals(new BigInteger("fe800000000000000000000000000abc", 16), v6("fe80:0:0:0:0:0:0:abc/10").getAddress());
+		assertEquals(new BigInteger("20010db8000000000000000000000001", 16), v6("2001:db8::1/64").getAddress()); // "::": zero groups
+		assertEquals(BigInteger.ONE, v6("::1").getAddress());
+		assertEquals(new BigInteger("fe800000000000000000000000000000", 16), v6("fe80::/10").getAddress());
 
 		Ipv6Address a = v6("fe80:0:0:0:0:0:0:1/10");
 		a.setDisplayString("fe80:zz:0:0:0:0:0:2/64");

@@ -1,6 +1,7 @@
 package com.dalvevan.vnd.entity.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -227,6 +228,8 @@ public class CircuitsAndChannelsTest extends JpaTestSupport {
 		assertEquals(Arrays.asList("Dx", "Dz"), found.getDeviceNames());
 		assertEquals(Arrays.asList("S1", "S2", "S2"), found.getSiteNames());
 		assertEquals(2, found.getIfDeviceTieList().size());
+		assertNull(found.getChannelName()); // on no channel
+		assertEquals(20, found.getDependencies().size());
 	}
 
 	@Test

@@ -161,6 +161,7 @@ public class LinkTopologyTest extends JpaTestSupport {
 		assertEquals(new HashSet<>(Arrays.asList(new Pair<Node, Node>(n1, n3), new Pair<Node, Node>(n3, n2))),
 				open.getBottomNodePairs());
 		assertFalse(open.isCarriedBy(l0));
+		assertEquals(Collections.singleton(open), open.getBottomLinks()); // no carrying link: its own hops
 
 		route(l2, l0.getFirstTie(), l0.getLastTie());
 		assertNull(l2.getCarryingLink(0)); // two paths: no single carrying link

@@ -79,6 +79,7 @@ public class NetworkModelTest extends JpaTestSupport {
 
 		Link l = em.find(Link.class, link.getId());
 		assertEquals("R1-R2", l.getName());
+		assertEquals("", l.getLifeCycleToolTipString()); // no life-cycle state
 		assertEquals(Arrays.asList(ta, tz), l.getTies());
 		assertEquals(1, l.getTie(1).getOrderInLink());
 		assertEquals(Arrays.asList(a, b), l.getInterfaces());
@@ -110,6 +111,19 @@ public class NetworkModelTest extends JpaTestSupport {
 		assertEquals(Arrays.asList(backup), query("LinkPath.getByCircuitIdAndPurpose", "linkId", l.getId(), "purpose", "backup"));
 		assertEquals(Arrays.asList(l), query("Link.getAll"));
 		assertEquals(2, query("Sublink.getAll").size());
+	}
+
+	@Test
+	public void newBussesAndPathsOfOneParentAreAllKept() {
+		Node node = new Node();
+		Link link = new Link();
+		persist(node, link);
+		new Bus().with(node, "b1");
+		new Bus().with(node, "b2");
+		assertEquals(2, node.getBusses().size());
+		new LinkPath().with(link);
+		new LinkPath().with(link);
+		assertEquals(2, link.getPaths().size());
 	}
 
 	@Test
