@@ -178,7 +178,7 @@ public class NameSequence
     /**
      * @return the padChar
      */
-    public char getPadChar()
+    public Character getPadChar()
     {
         return padChar;
     }

@@ -104,14 +104,14 @@ public class Region extends VfdContainer implements DetachedRegion
 
     /**
      * Converts the bytes in polygon_internal to a List and return it
-     *   null pointers not handled
+     *   no polygon set gives an empty list
      *   returns null on a read error
      */
     private List<Point3d> byteArrayToPolygon()
     {
         int num = numPoints();
         List<Point3d> polygon = new ArrayList<Point3d>(num);
-        ByteArrayInputStream bis = new ByteArrayInputStream(polygon_internal);
+        ByteArrayInputStream bis = new ByteArrayInputStream(polygon_internal == null ? new byte[0] : polygon_internal);
         DataInputStream dis = new DataInputStream(bis);
         try {
             for (int i=0; i<num; i++)

@@ -125,7 +125,8 @@ public class RegistrationMark extends VfdContainer implements DetachedRegistrati
      */
     public RegistrationMark with(String name)
     {
-        name = (isHorizontal()) ? String.format("Horizontal %d", getId()) : String.format("Vertical %d", getId());
+        if (name == null)
+            name = (isHorizontal()) ? String.format("Horizontal %d", getId()) : String.format("Vertical %d", getId());
         setAutoDisplayName(name);
         return this;
     }

@@ -502,6 +502,8 @@ public abstract class VfdItem implements Externalizable, Keyed,
 			int c = alphaNumericComparator.compare(this.getName(), o2.getName());
 			if (c != 0)
 				return c;
+			if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+				return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
 			return this.getId().compareTo(o2.getId());
 
 		} catch (Exception e)

@@ -131,10 +131,7 @@ public class CableConnectorAsg implements Externalizable, Keyed, DetachedCableCo
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		return result;
+		return getClass().hashCode();
 	}
 
 	@Override
@@ -147,8 +144,7 @@ public class CableConnectorAsg implements Externalizable, Keyed, DetachedCableCo
 			return false;
 		CableConnectorAsg other = (CableConnectorAsg) obj;
 		if (id == null) {
-			if (other.id != null)
-				return false;
+			return false;
 		} else if (!id.equals(other.id))
 			return false;
 		return true;

@@ -57,11 +57,11 @@ public class CableModel extends VfdModel implements DetachedCableModel, CommonMo
 	}
 
 	@Override
+	@DisplayProperty(category = "Cable Model", customValidator ="mediumDistanceValidator", readonly = true)
 	public double getLength() {
 		return length;
 	}
 
-	@DisplayProperty(category = "Fiber Model", customValidator ="mediumDistanceValidator", readonly = true)
 	public void setLength(double length) {
 		this.length = length;
 	}

@@ -181,10 +181,7 @@ public class Junction implements Externalizable, Keyed, DetachedJunction, Compar
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		return result;
+		return getClass().hashCode();
 	}
 
 	@Override
@@ -197,8 +194,7 @@ public class Junction implements Externalizable, Keyed, DetachedJunction, Compar
 			return false;
 		Junction other = (Junction) obj;
 		if (id == null) {
-			if (other.id != null)
-				return false;
+			return false;
 		} else if (!id.equals(other.id))
 			return false;
 		return true;

@@ -251,8 +251,7 @@ public class MapModel implements Externalizable, Keyed,Named,
 			return false;
 		MapModel other = (MapModel) obj;
 		if (id == null) {
-			if (other.id != null)
-				return false;
+			return false;
 		} else if (!id.equals(other.id))
 			return false;
 		return true;

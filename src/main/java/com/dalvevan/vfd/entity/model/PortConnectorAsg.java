@@ -184,8 +184,7 @@ public class PortConnectorAsg implements Externalizable, Keyed, DetachedPortConn
 			return false;
 		PortConnectorAsg other = (PortConnectorAsg) obj;
 		if (id == null) {
-			if (other.id != null)
-				return false;
+			return false;
 		} else if (!id.equals(other.id))
 			return false;
 		return true;
@@ -211,6 +210,8 @@ public class PortConnectorAsg implements Externalizable, Keyed, DetachedPortConn
 			return 0;
 		}
 
+		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
 		return getId().compareTo(o2.getId());
 	}
 

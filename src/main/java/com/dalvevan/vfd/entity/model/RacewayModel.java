@@ -91,6 +91,8 @@ public class RacewayModel extends VfdModel implements DetachedRacewayModel, Comm
 		setDepth(model.getDepth());
 		setInnerRadius(model.getInnerRadius());
 		setWeightCapacity(model.getWeightCapacity());
+		if (model instanceof CommonModelProperties)
+			setType(((CommonModelProperties) model).getType());
 		return this;
 	}
 

@@ -243,8 +243,7 @@ public class SlotDescription implements Externalizable, Keyed, DetachedSlotDescr
             return false;
         SlotDescription other = (SlotDescription) obj;
         if (id == null) {
-            if (other.id != null)
-                return false;
+            return false;
         } else if (!id.equals(other.id))
             return false;
         return true;
@@ -273,6 +272,8 @@ public class SlotDescription implements Externalizable, Keyed, DetachedSlotDescr
 		if (c != 0) { 
 			return c;
 		}
+		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
 		return getId().compareTo(o2.getId());		
 	}
 

@@ -151,6 +151,8 @@ public class SlotType implements Externalizable, Keyed, DetachedSlotType, Compar
 		if (c != 0) {
 			return c;
 		}
+		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
 		return getId().compareTo(o2.getId());
 	}	
 }

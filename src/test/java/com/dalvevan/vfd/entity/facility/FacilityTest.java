@@ -60,7 +60,7 @@ public class FacilityTest extends JpaTestSupport {
 		RegistrationMark mark = new RegistrationMark().toVertical();
 		GlobalCoordinate origin = new GlobalCoordinate().with("Origin", 45.5, -73.6, 30);
 		persist(campusModel, campus, spare, floor, roomA, roomB, mark, origin);
-		mark.with("ignored");
+		mark.with("North line");
 		place(floor, campus);
 		place(roomA, floor);
 		place(roomB, floor);
@@ -102,7 +102,7 @@ public class FacilityTest extends JpaTestSupport {
 
 		RegistrationMark m = em.createNamedQuery("RegistrationMark.findOnPlan", RegistrationMark.class).setParameter("plan", floor).getSingleResult();
 		assertTrue(m.isVertical());
-		assertEquals("Vertical " + mark.getId(), m.getName());
+		assertEquals("North line", m.getName());
 
 		Plan f = em.find(Plan.class, floor.getId());
 		GlobalCoordinate g = f.getGlobalCoordinate();
@@ -186,13 +186,13 @@ public class FacilityTest extends JpaTestSupport {
 		mark.with(new Vector3D(0.7, 0.7, 0));
 		assertFalse(mark.isHorizontal());
 		assertFalse(mark.isVertical());
-		assertTrue(mark.with("x").getName().startsWith("Vertical "));
+		assertTrue(mark.with((String) null).getName().startsWith("Vertical "));
 		mark.toVertical();
 		assertTrue(mark.isVertical());
 		assertFalse(mark.isHorizontal());
 		assertEquals("/CorePlugin/images/smallicons/vregmark.png", mark.getTreeIconUrl());
 		mark.toHorizontal();
-		assertTrue(mark.with("x").getName().startsWith("Horizontal "));
+		assertTrue(mark.with((String) null).getName().startsWith("Horizontal "));
 
 		FacilityMap map = new FacilityMap().with("M");
 		assertEquals("Not Defined", map.getMapModelType());

@@ -1,6 +1,7 @@
 package com.dalvevan.vfd.entity.facility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -122,6 +123,7 @@ public class NameSequenceTest extends JpaTestSupport {
 		assertEquals(Arrays.asList("0", "1"), take(s, 2));
 
 		NameSequence byDefault = new NameSequence();
+		assertNull(byDefault.getPadChar());
 		assertEquals(Arrays.asList("1", "2"), take(byDefault, 2));
 	}
 }

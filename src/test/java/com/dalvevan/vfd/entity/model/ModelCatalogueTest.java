@@ -54,6 +54,7 @@ public class ModelCatalogueTest extends JpaTestSupport {
 		bundle.with("FB-12", 0.01, 50, 1);
 		RackModel rack = new RackModel().with("R-42", 0.6, 1.0, 2.0);
 		FrameModel frame = new FrameModel().with("F-3", 1.2, 0.3, 2.2, 3, 40, 0.05, 0.1, 0.4, Boolean.TRUE);
+		frame.setType("relay rack");
 		PatchPanelModel panel = new PatchPanelModel().with("PP-4", 0.4, 0.1, 0.05, 2, 2);
 		SlotType slotType = new SlotType().with("LC");
 		SlotDescription s1 = new SlotDescription(), s2 = new SlotDescription();
@@ -140,6 +141,41 @@ public class ModelCatalogueTest extends JpaTestSupport {
 		assertEquals("A", a.getLabel());
 		assertEquals(Gender.MALE, a.getGender());
 		assertNull(a.getConnectorType());
+		assertEquals("relay rack", new FrameModel().with(em.find(FrameModel.class, frame.getId())).getType());
+	}
+
+	@Test
+	public void partsWiredTogetherBeforeTheyAreSavedAreAllKept() {
+		lc = new ConnectorType();
+		CableModel cable = new CableModel().with("cat6", 0.006, 100, 1);
+		CableConnector ca = new CableConnector().with(lc, Gender.MALE, "A"), cz = new CableConnector().with(lc, Gender.MALE, "Z");
+		CableConnectorAsg caa = new CableConnectorAsg().with(cable, ca, 0), cza = new CableConnectorAsg().with(cable, cz, 1);
+		assertEquals(Arrays.asList("A", "Z"), labels(cable.getConnectors()));
+
+		PortDescription port = new PortDescription().with(portType("Ethernet"), 1, "eth1");
+		PortConnector pc = new PortConnector().with(lc, Gender.FEMALE, "RJ", Face.FRONT);
+		PortConnectorAsg first = new PortConnectorAsg().with(port, pc, 0), second = new PortConnectorAsg().with(port, pc, 1);
+		assertEquals(2, port.getPortConnectorAsgs().size());
+		assertEquals(2, pc.getPortConnectorAsgs().size());
+
+		ChassisModel chassis = new ChassisModel().with("C-1", 0.4, 0.5, 0.2);
+		SlotType pci = new SlotType().with("PCI"), pciAgain = new SlotType().with("pci");
+		new SlotDescription().with(pci, 1, "PCI", "s1", 0, 0, Face.FRONT).with(chassis);
+		new SlotDescription().with(pci, 1, "PCI", "s1'", 0, 0, Face.FRONT).with(chassis);
+		assertEquals(2, chassis.getSlotCount());
+		assertEquals(2, new TreeSet<SlotType>(Arrays.asList(pci, pciAgain)).size());
+
+		MapModel building = new MapModel().with(false, true, true, false, "Building", "", "1");
+		building.addToCanContain(new MapModel().with(false, true, false, false, "Floor", "", "1"));
+		building.addToCanContain(new MapModel().with(false, true, false, false, "Roof", "", "1"));
+		assertEquals(2, building.getCanContain().size());
+
+		PatchPanelModel panel = new PatchPanelModel().with("PP-1", 0.4, 0.1, 0.05, 1, 1);
+		Junction j = new Junction().with(panel, 0, 0);
+		persist(lc, cable, ca, cz, caa, cza, pc, port, first, second, pci, pciAgain, chassis, panel, j);
+		assertTrue(panel.getJunctions().contains(j));
+		panel.removeFromJunctions(j);
+		assertTrue(panel.getJunctions().isEmpty());
 	}
 
 	@Test
