@@ -172,8 +172,7 @@ public class FrameModel extends VfdModel implements DetachedFrameModel, CommonMo
 		setVerticalDisplacement(model.getVerticalDisplacement());
 		setMountWidth(model.getMountWidth());
 		isMeasuredUpward(model.isMeasuredUpward());
-		if (model instanceof CommonModelProperties)
-			setType(((CommonModelProperties) model).getType());
+		setType(model.getType());
 		return this;
 	}
 

@@ -91,8 +91,7 @@ public class RacewayModel extends VfdModel implements DetachedRacewayModel, Comm
 		setDepth(model.getDepth());
 		setInnerRadius(model.getInnerRadius());
 		setWeightCapacity(model.getWeightCapacity());
-		if (model instanceof CommonModelProperties)
-			setType(((CommonModelProperties) model).getType());
+		setType(model.getType());
 		return this;
 	}
 

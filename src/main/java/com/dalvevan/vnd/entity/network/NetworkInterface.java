@@ -368,12 +368,14 @@ public class NetworkInterface extends CloudElement implements Externalizable, De
 	}
 
 	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof NetworkInterface)) {
 			return false;
 		}
 		NetworkInterface other = (NetworkInterface) object;
-		if ((this.id == null && other.id != null)
-				|| (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;

@@ -281,11 +281,14 @@ public class Node extends CloudMember
 
 	@Override
 	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof Node)) {
 			return false;
 		}
 		Node other = (Node) object;
-		if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;

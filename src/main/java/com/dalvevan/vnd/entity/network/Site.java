@@ -86,11 +86,14 @@ public class Site extends CloudMember implements java.io.Externalizable, Detache
 
 	@Override
 	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof Site)) {
 			return false;
 		}
 		Site other = (Site) object;
-		if ((this.id == null && other.id != null) || (this.id != null && !this.id.equals(other.id))) {
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 		return true;

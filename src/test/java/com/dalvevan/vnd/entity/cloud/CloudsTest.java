@@ -19,6 +19,7 @@ import com.dalvevan.JpaTestSupport;
 import com.dalvevan.vnd.entity.graphic.Layout;
 import com.dalvevan.vnd.entity.network.Capability;
 import com.dalvevan.vnd.entity.network.Node;
+import com.dalvevan.vnd.entity.network.Site;
 import com.dalvevan.vnd.entity.plugin.Plugin;
 
 /** C1: cloud membership, primary cloud, capabilities, templates with properties. */
@@ -132,11 +133,13 @@ public class CloudsTest extends JpaTestSupport {
 		cloud.addToCloudMembers(m1);
 		m2.addToClouds(cloud);
 		cloud.addToCloudMembers(m2);
-		assertEquals(2, cloud.getCloudMembers().size());
-		assertEquals(2, cloud.getPrimaryCloudMembers().size());
-		persist(cloud, m1, m2);
+		Node n1 = new Node().with(cloud, "r1"), n2 = new Node().with(cloud, "r2");
+		Site s1 = new Site().with(cloud, "hq"), s2 = new Site().with(cloud, "dc");
+		assertEquals(6, cloud.getCloudMembers().size());
+		assertEquals(6, cloud.getPrimaryCloudMembers().size());
+		persist(cloud, m1, m2, n1, n2, s1, s2);
 		flushAndClear();
-		assertEquals(2, em.find(Cloud.class, cloud.getId()).getCloudMembers().size());
+		assertEquals(6, em.find(Cloud.class, cloud.getId()).getCloudMembers().size());
 	}
 
 	@Test

@@ -121,6 +121,9 @@ public class NetworkModelTest extends JpaTestSupport {
 		new Bus().with(node, "b1");
 		new Bus().with(node, "b2");
 		assertEquals(2, node.getBusses().size());
+		new NetworkInterface().with("ge-0/0/1", null, node, 1L);
+		new NetworkInterface().with("ge-0/0/2", null, node, 2L);
+		assertEquals(2, node.getInterfaces().size());
 		new LinkPath().with(link);
 		new LinkPath().with(link);
 		assertEquals(2, link.getPaths().size());

@@ -22,4 +22,6 @@ public interface DetachedFrameModel extends DetachedVfdModel
 	double getVerticalDisplacement();
 
 	double getMountWidth();
+
+	String getType();
 }

@@ -12,4 +12,6 @@ public interface DetachedRacewayModel extends DetachedVfdModel
 	double getInnerRadius();
 
 	double getWeightCapacity();
+
+	String getType();
 }
