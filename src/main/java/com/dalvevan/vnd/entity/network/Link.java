@@ -639,8 +639,11 @@ public class Link
 	for(Sublink s: getCarriedSublinks()) {
 	    Link carried = s.getCarriedLink();
 	    Tie t = carried == null ? null : carried.getFirstTie();
-	    Long aToZ = t == null ? null : t.getOutboundBandwidth();
-	    Long zToA = t == null ? null : t.getInboundBandwidth();
+	    if(t == null) {
+		continue;
+	    }
+	    Long aToZ = t.getOutboundBandwidth();
+	    Long zToA = t.getInboundBandwidth();
 	    if(aToZ == null && zToA == null) {
 		continue;
 	    } else if(aToZ == null) {
