@@ -331,7 +331,7 @@ public class Text extends GraphicElement implements Externalizable, TextStyledEl
     private static Pattern allTagsPat = Pattern.compile("<[^>]+>");
 
     public static double calcStringWidth(String content) {
-        return calcStringWidth(content, 96.0);
+        return calcStringWidth(content, PIXELS_PER_INCH);
     }
 
     public static double calcStringWidth(String content, double pixelsPerUnit) {
@@ -352,7 +352,7 @@ public class Text extends GraphicElement implements Externalizable, TextStyledEl
     }
 
     public static double calcStringHeight(String content) {
-        return calcStringHeight(content, 96.0);
+        return calcStringHeight(content, PIXELS_PER_INCH);
     }
 
     public static double calcStringHeight(String content, double pixelsPerUnit) {

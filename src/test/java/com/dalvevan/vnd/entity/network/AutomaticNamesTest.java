@@ -60,7 +60,7 @@ public class AutomaticNamesTest extends JpaTestSupport {
 		em.flush();
 
 		first.setProtocol("Ethernet");
-		assertEquals("FIXME", link.getName());
+		assertEquals(Link.FIXNAME, link.getName());
 		flushAndClear();
 		assertEquals("R1.1-router-" + r2.getId() + ".2 via Ethernet", em.find(Link.class, link.getId()).getName());
 
@@ -119,7 +119,7 @@ public class AutomaticNamesTest extends JpaTestSupport {
 		NetworkInterface moved = iface(null, null, node, 9L);
 		moved.withParentInterface(parent);
 		assertEquals(Arrays.asList(1L, 2L, 3L), Arrays.asList(sub1.getIfNumber(), sub2.getIfNumber(), moved.getIfNumber()));
-		assertEquals(Arrays.asList("Interface-1", "voice", "FIXME"), Arrays.asList(sub1.getName(), sub2.getName(), moved.getName()));
+		assertEquals(Arrays.asList("Interface-1", "voice", NetworkInterface.FIXNAME), Arrays.asList(sub1.getName(), sub2.getName(), moved.getName()));
 		assertEquals(Collections.singleton(parent), node.getTopLevelInterfaces());
 		NetworkInterface copy = iface("x", null, node, 4L);
 		assertEquals("Interface-1", copy.with((DetachedNetworkInterface) sub1).getName());
@@ -149,7 +149,7 @@ public class AutomaticNamesTest extends JpaTestSupport {
 		link.setSymmetricBandwidth(10000000L);
 		link.setProtocol("SONET");
 		assertEquals("A.1-B.2 via SONET [10Mbps]", link.generateLinkName());
-		assertEquals("FIXME", link.getName());
+		assertEquals(Link.FIXNAME, link.getName());
 		try {
 			link.with((String) null);
 			fail("a link needs a protocol");
