@@ -211,7 +211,7 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       this.bandwidth = ExternalizeHelper.readLong(o);					// 1.
       this.role = ExternalizeHelper.readString(o); 					// 2.
       try {
-         this.claimType = (ClaimType) ExternalizeHelper.readObject(o, ClaimType.class);				// 3.
+         this.claimType = ExternalizeHelper.readObject(o, ClaimType.class);				// 3.
       }
       catch(ClassNotFoundException cce) {
 

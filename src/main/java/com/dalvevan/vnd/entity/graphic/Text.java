@@ -409,13 +409,13 @@ public class Text extends GraphicElement implements Externalizable, TextStyledEl
         super.readExternal(o);
         this.content = ExternalizeHelper.readString(o);
         try {
-            this.verticalAlignment = (VerticalAlignment)ExternalizeHelper.readObject(o, VerticalAlignment.class);
+            this.verticalAlignment = ExternalizeHelper.readObject(o, VerticalAlignment.class);
         } catch (ClassNotFoundException cce) { /* swallow */ }
         try {
-            this.horizontalAlignment = (HorizontalAlignment)ExternalizeHelper.readObject(o, HorizontalAlignment.class);
+            this.horizontalAlignment = ExternalizeHelper.readObject(o, HorizontalAlignment.class);
         } catch (ClassNotFoundException cce) { /* swallow */ }
         try {
-            this.horizontalJustification = (HorizontalJustification)ExternalizeHelper.readObject(o, HorizontalJustification.class);
+            this.horizontalJustification = ExternalizeHelper.readObject(o, HorizontalJustification.class);
         } catch (ClassNotFoundException cce) { /* swallow */ }
         this.color = ExternalizeHelper.readLong(o);
         this.scale = ExternalizeHelper.readDouble(o);

@@ -159,8 +159,8 @@ public class Channelization implements Externalizable, DetachedChannelization {
             id = ExternalizeHelper.readLong(o);
             depth = ExternalizeHelper.readInt(o);
             channelNumber = ExternalizeHelper.readInt(o);
-            channel = (Channel) ExternalizeHelper.readObject(o, Channel.class);
-            sublink = (Sublink) ExternalizeHelper.readObject(o, Sublink.class);
+            channel = ExternalizeHelper.readObject(o, Channel.class);
+            sublink = ExternalizeHelper.readObject(o, Sublink.class);
         }
         catch (ClassNotFoundException e) {
             log.fatal(null, e);

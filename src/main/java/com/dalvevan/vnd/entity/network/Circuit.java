@@ -164,8 +164,8 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
         super.readExternal(o);
         circuitId = ExternalizeHelper.readString(o);
         try {
-            circuitType = (CircuitType) ExternalizeHelper.readObject(o, CircuitType.class);
-            channel = (Channel) ExternalizeHelper.readObject(o, Channel.class);
+            circuitType = ExternalizeHelper.readObject(o, CircuitType.class);
+            channel = ExternalizeHelper.readObject(o, Channel.class);
         }
         catch (ClassNotFoundException e) {
             log.fatal(null, e);
@@ -333,7 +333,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
     }
 
     public List<Object> getInterfaceIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getInterfaceList());
+        return entitiesToIds(getInterfaceList());
     }
 
     public List<Object> getInterfaceNames() {
@@ -341,7 +341,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
     }
 
     public List<Object> getNodeIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getNodeList());
+        return entitiesToIds(getNodeList());
     }
 
     public List<Object> getNodeNames() {
@@ -349,7 +349,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
     }
 
     public List<Object> getSiteIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getSiteList());
+        return entitiesToIds(getSiteList());
     }
 
     public List<Object> getSiteNames() {
@@ -357,7 +357,7 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
     }
 
     public List<Object> getPortIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getPortDescriptionList());
+        return entitiesToIds(getPortDescriptionList());
     }
 
     public List<Object> getPortNames() {
@@ -370,19 +370,19 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
     }
 
     public List<Object> getDeviceIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getDeviceList());
+        return entitiesToIds(getDeviceList());
     }
 
     public List<Object> getDeviceNames() {
-        return entitiesToNames((Collection<? extends Named>) (Collection) getDeviceList());
+        return entitiesToNames(getDeviceList());
     }
 
     public List<Object> getPlanIds() {
-        return entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getPlanList());
+        return entitiesToIds(getPlanList());
     }
 
     public List<Object> getPlanNames() {
-        return entitiesToNames((Collection<? extends Named>) (Collection) getPlanList());
+        return entitiesToNames(getPlanList());
     }
 
     @Override
@@ -394,9 +394,9 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
         ids.addAll(getPortIds());
         ids.addAll(getDeviceIds());
         ids.addAll(getPlanIds());
-        ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getIfDeviceTieList()));
-        ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getNodeDeviceTieList()));
-        ids.addAll(entitiesToIds((Collection<? extends DetachedEntity>) (Collection) getSitePlanTieList()));
+        ids.addAll(entitiesToIds(getIfDeviceTieList()));
+        ids.addAll(entitiesToIds(getNodeDeviceTieList()));
+        ids.addAll(entitiesToIds(getSitePlanTieList()));
         if (getChannel() != null) {
             ids.add(getChannel().getId());
         }

@@ -143,7 +143,7 @@ public class Ipv6Address extends Address
         super.readExternal(in);
         try
         {
-            address = (BigInteger)ExternalizeHelper.readObject(in, BigInteger.class);
+            address = ExternalizeHelper.readObject(in, BigInteger.class);
         }
         catch (ClassNotFoundException ex)
         {

@@ -293,7 +293,7 @@ public class LinkPath implements Keyed, Externalizable, DetachedLinkPath {
 	public void readExternal(ObjectInput o) throws IOException {
 		id = ExternalizeHelper.readLong(o);
 		try {
-			state = (State)ExternalizeHelper.readObject(o, State.class);
+			state = ExternalizeHelper.readObject(o, State.class);
 		} catch (ClassNotFoundException ex) {
 			Logger.getLogger(LinkPath.class.getName()).log(
 					Level.SEVERE, null, ex);

@@ -257,7 +257,7 @@ public class NetworkInterface extends CloudElement implements Externalizable, De
 	
 	public void setPropAddresses(Set<Address> newAddresses) {
 		// add check to keep addresses in sync
-		for (Address a : (Address[])(getAddresses().toArray(new Address[0]))) {
+		for (Address a : getAddresses().toArray(new Address[0])) {
 			if (!newAddresses.contains(a)) {
 				a.removeFromNetworkInterfaces(this);
 				removeFromAddresses(a);
@@ -473,7 +473,7 @@ public class NetworkInterface extends CloudElement implements Externalizable, De
 		description = ExternalizeHelper.readString(o);
 		outOfService = ExternalizeHelper.readBoolean(o);
 		try {
-			lifeCycleState = (LifeCycleState)ExternalizeHelper.readObject(o, LifeCycleState.class);
+			lifeCycleState = ExternalizeHelper.readObject(o, LifeCycleState.class);
 		} catch (ClassNotFoundException e) {
 			log.fatal(null, e);
 		} 

@@ -379,7 +379,7 @@ public class Node extends CloudMember
     public void readExternal(ObjectInput o) throws IOException {
         super.readExternal(o);
         try {
-            ifConnectionBehavior = (IfConnectionBehavior)ExternalizeHelper.readObject(o, IfConnectionBehavior.class);
+            ifConnectionBehavior = ExternalizeHelper.readObject(o, IfConnectionBehavior.class);
         } catch (ClassNotFoundException ex) {
             log.fatal(null, ex);
         }
@@ -387,7 +387,7 @@ public class Node extends CloudMember
         ncmDeviceKey = ExternalizeHelper.readString(o);
         outOfService = ExternalizeHelper.readBoolean(o);
         try {
-            lifeCycleState = (LifeCycleState)ExternalizeHelper.readObject(o, LifeCycleState.class);
+            lifeCycleState = ExternalizeHelper.readObject(o, LifeCycleState.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e);
         }
