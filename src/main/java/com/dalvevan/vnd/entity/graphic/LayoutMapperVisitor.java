@@ -9,18 +9,18 @@ import com.dalvevan.vnd.entity.network.Node;
 
 public interface LayoutMapperVisitor {
 
-    public void visit(Layout p);
+    public void visit(Layout layout);
 
-    public void preVisit(Node p);
+    public void preVisit(Node node);
 
-    public void postVisit(Node p);
+    public void postVisit(Node node);
 
-    public void preVisit(NetworkInterface p);
+    public void preVisit(NetworkInterface networkInterface);
 
-    public void postVisit(NetworkInterface p);
+    public void postVisit(NetworkInterface networkInterface);
 
-    public void preVisit(Link p);
+    public void preVisit(Link link);
 
-    public void postVisit(Link p);
+    public void postVisit(Link link);
     
 }

@@ -199,13 +199,13 @@ public class DiagramsTest extends JpaTestSupport {
 	private static class Recorder implements LayoutMapperVisitor {
 		final List<String> visits = new ArrayList<String>();
 
-		public void visit(Layout p) { visits.add("layout " + p.getName()); }
-		public void preVisit(Node p) { visits.add("pre " + p.getName()); }
-		public void postVisit(Node p) { visits.add("post " + p.getName()); }
-		public void preVisit(NetworkInterface p) { visits.add("pre " + p.getName()); }
-		public void postVisit(NetworkInterface p) { visits.add("post " + p.getName()); }
-		public void preVisit(Link p) { visits.add("pre " + p.getName()); }
-		public void postVisit(Link p) { visits.add("post " + p.getName()); }
+		public void visit(Layout layout) { visits.add("layout " + layout.getName()); }
+		public void preVisit(Node node) { visits.add("pre " + node.getName()); }
+		public void postVisit(Node node) { visits.add("post " + node.getName()); }
+		public void preVisit(NetworkInterface networkInterface) { visits.add("pre " + networkInterface.getName()); }
+		public void postVisit(NetworkInterface networkInterface) { visits.add("post " + networkInterface.getName()); }
+		public void preVisit(Link link) { visits.add("pre " + link.getName()); }
+		public void postVisit(Link link) { visits.add("post " + link.getName()); }
 	}
 
 	@Test
