@@ -15,16 +15,16 @@ public class VinnyCommandNullifyReferencesToMating extends VinnyCommand {
 
     @Override
     public void execute(EntityManager em) {
-        Equipment m;
+        Equipment equipment;
 
-        m = mating.getAEquipment();
-        if (m!=null){
-            m.removeFromAMatings(mating);
+        equipment = mating.getAEquipment();
+        if (equipment!=null){
+            equipment.removeFromAMatings(mating);
         }
 
-        m = mating.getZEquipment();
-        if (m!=null){
-            m.removeFromZMatings(mating);
+        equipment = mating.getZEquipment();
+        if (equipment!=null){
+            equipment.removeFromZMatings(mating);
         }
 
         mating.setAEquipment(null);

@@ -427,8 +427,8 @@ public class Circuit extends Link implements Externalizable, DetachedCircuit {
         if (obj instanceof Plan) {
             return (Plan) obj;
         }
-        VfdItem x = (VfdItem) obj;
-        for (VfdItemPlacement p : x.getContainers()) {
+        VfdItem item = (VfdItem) obj;
+        for (VfdItemPlacement p : item.getContainers()) {
             VfdContainer c = p.getContainer();
             Plan plan = vfdItemToPlan(c);
             if (plan != null) {

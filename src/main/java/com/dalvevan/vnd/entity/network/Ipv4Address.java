@@ -61,9 +61,9 @@ public class Ipv4Address extends Address
     }
     
     public long getAddress() { return this.address; }
-    public void setAddress(long a) { this.address = a; }
+    public void setAddress(long address) { this.address = address; }
     public int getMaskLength() { return this.maskLength; }
-    public void setMaskLength(int a) { this.maskLength = a; }
+    public void setMaskLength(int maskLength) { this.maskLength = maskLength; }
     
     @Override
     public String getDisplayString() {

@@ -54,14 +54,14 @@ public class Ipv6Address extends Address
     public BigInteger getAddress() {
         return this.address; 
     }
-    public void setAddress(BigInteger a) {
-        this.address = a; 
+    public void setAddress(BigInteger address) {
+        this.address = address; 
     }
     public int getPrefix() {
         return this.prefix; 
     }
-    public void setPrefix(int a) {
-        this.prefix = a; 
+    public void setPrefix(int prefix) {
+        this.prefix = prefix; 
     }
     
     @Override

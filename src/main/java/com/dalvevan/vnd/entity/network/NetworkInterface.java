@@ -535,9 +535,9 @@ public class NetworkInterface extends CloudElement implements Externalizable, De
 	@Override
 	public Set<LifeCycleObject> getDependentLifeCycleContainers() {
 		Set<LifeCycleObject> dependencies = new HashSet<LifeCycleObject>();
-		Node node2 = getNode();
-		if (node2 != null) {
-			dependencies.add(node2);
+		Node node = getNode();
+		if (node != null) {
+			dependencies.add(node);
 		}
       NetworkInterface parent = getParentInterface();
       if (parent != null) {

@@ -254,11 +254,11 @@ public class Node extends CloudMember
 
 	@DisplayRelation(value="Devices", order=2)
 	public List<Device> getTiedDevices() {
-		List<Device> nodes = new ArrayList<Device>(nodeDeviceTies.size());
+		List<Device> devices = new ArrayList<Device>(nodeDeviceTies.size());
 		for (NodeDeviceTie tie : nodeDeviceTies) {
-			nodes.add(tie.getDevice());
+			devices.add(tie.getDevice());
 		}
-		return nodes;
+		return devices;
 	}
 
     private String ncmDeviceKey;
@@ -441,15 +441,15 @@ public class Node extends CloudMember
     @Override
     public boolean isLifeCycleStatePromotion(LifeCycleState proposedState) {
         LifeCycleState currentState = getLifeCycleState();
-        boolean promotion = LifeCycleState.isContainerStateCompatibleWithChildState(currentState, proposedState);
-        return(!promotion);
+        boolean compatible = LifeCycleState.isContainerStateCompatibleWithChildState(currentState, proposedState);
+        return(!compatible);
     }
     
     @Override
     public boolean isLifeCycleStateDemotion(LifeCycleState proposedState) {
         LifeCycleState currentState = getLifeCycleState();
-        boolean demotion = LifeCycleState.isContainerStateCompatibleWithChildState(proposedState, currentState);
-        return(!demotion);
+        boolean compatible = LifeCycleState.isContainerStateCompatibleWithChildState(proposedState, currentState);
+        return(!compatible);
     }
     
     @Override

@@ -266,8 +266,8 @@ public class Sublink implements Keyed, DetachedSublink, Externalizable {
 	}
 
 	@Override
-	public void setInterimConnectionPoints(final List<ConnectionPoint> internalConnectionPoints) {
-		this.interimConnectionPoints = internalConnectionPoints;
+	public void setInterimConnectionPoints(final List<ConnectionPoint> interimConnectionPoints) {
+		this.interimConnectionPoints = interimConnectionPoints;
 	}
 
 	/**
