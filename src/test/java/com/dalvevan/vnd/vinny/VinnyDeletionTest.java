@@ -24,7 +24,7 @@ import com.dalvevan.vnd.entity.network.Link;
 import com.dalvevan.vnd.entity.network.Node;
 import com.dalvevan.vnd.entity.network.Tie;
 
-/** V1: Vinny deletion — the plan context, the delete and nullify commands, the cloud-member and mating commands. */
+/** Vinny deletion — the plan context, the delete and nullify commands, the cloud-member and mating commands. */
 public class VinnyDeletionTest extends JpaTestSupport {
 
 	private Link link;

@@ -15,7 +15,7 @@ import com.dalvevan.JpaTestSupport;
 import com.dalvevan.api.vnd.reference.claim.ClaimType;
 import com.dalvevan.vnd.entity.network.Node;
 
-/** C2: shared and exclusive claims on cloud elements. */
+/** Shared and exclusive claims on cloud elements. */
 public class ClaimsTest extends JpaTestSupport {
 
 	private ClaimItem claim(Claim claim, CloudElement element, String role, ClaimType type) {

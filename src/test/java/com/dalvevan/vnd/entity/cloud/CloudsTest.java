@@ -22,7 +22,7 @@ import com.dalvevan.vnd.entity.network.Node;
 import com.dalvevan.vnd.entity.network.Site;
 import com.dalvevan.vnd.entity.plugin.Plugin;
 
-/** C1: cloud membership, primary cloud, capabilities, templates with properties. */
+/** Cloud membership, primary cloud, capabilities, templates with properties. */
 public class CloudsTest extends JpaTestSupport {
 
 	private static <T> Set<T> set(T... items) {

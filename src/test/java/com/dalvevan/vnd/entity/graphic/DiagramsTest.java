@@ -22,7 +22,7 @@ import com.dalvevan.vnd.entity.network.NetworkInterface;
 import com.dalvevan.vnd.entity.network.Node;
 import com.dalvevan.vnd.entity.network.Tie;
 
-/** G1: Layout with Icons, Texts and Arcs; positions, anchors, text alignment; a LayoutMapperVisitor over a Node. */
+/** Layout with Icons, Texts and Arcs; positions, anchors, text alignment; a LayoutMapperVisitor over a Node. */
 public class DiagramsTest extends JpaTestSupport {
 
 	private static final double EPS = 1e-9;

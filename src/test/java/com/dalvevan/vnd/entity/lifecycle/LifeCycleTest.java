@@ -21,7 +21,7 @@ import com.dalvevan.vnd.entity.network.NetworkInterface;
 import com.dalvevan.vnd.entity.network.Node;
 import com.dalvevan.vnd.entity.network.Tie;
 
-/** L1: LifeCycleState compatibility, promotion and demotion on links, nodes and equipment. */
+/** LifeCycleState compatibility, promotion and demotion on links, nodes and equipment. */
 public class LifeCycleTest extends JpaTestSupport {
 
 	private static LifeCycleState state(String primary, String name) {

@@ -23,7 +23,7 @@ import com.dalvevan.vnd.entity.routingconfiguration.BgpNeighbor;
 import com.dalvevan.vnd.entity.routingconfiguration.OspfNetwork;
 import com.dalvevan.vnd.entity.routingconfiguration.StaticRoute;
 
-/** N5: Ipv4/Ipv6 addresses on interfaces and nodes; static routes, OSPF networks and BGP neighbours with their checks. */
+/** Ipv4/Ipv6 addresses on interfaces and nodes; static routes, OSPF networks and BGP neighbours with their checks. */
 public class AddressesAndRoutingTest extends JpaTestSupport {
 
 	private static Ipv4Address v4(String s) {

@@ -16,7 +16,7 @@ import com.dalvevan.api.vnd.dto.network.DetachedNode;
 import com.dalvevan.api.vnd.dto.network.DetachedSite;
 import com.dalvevan.vnd.entity.cloud.Cloud;
 
-/** N4: automatic names of links (renamed from "FIXME" on update), interfaces, nodes and sites. */
+/** Automatic names of links (renamed from "FIXME" on update), interfaces, nodes and sites. */
 public class AutomaticNamesTest extends JpaTestSupport {
 
 	private NetworkInterface iface(String name, NetworkInterface parent, Node node, Long number) {

@@ -14,7 +14,7 @@ import com.dalvevan.api.vnd.reference.claim.ClaimType;
 import com.dalvevan.vnd.entity.cloud.Claim;
 import com.dalvevan.vnd.entity.cloud.ClaimItem;
 
-/** N3: bandwidth parsing and formatting, link and tie bandwidths, and a carrier link's utilisation with claims. */
+/** Bandwidth parsing and formatting, link and tie bandwidths, and a carrier link's utilisation with claims. */
 public class BandwidthTest extends JpaTestSupport {
 
 	private Node n1, n2;

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import com.dalvevan.JpaTestSupport;
 
-/** J1: change notices of NetworkPersistenceLogger on the JMS topic found through JNDI (test jndi.properties). */
+/** Change notices of NetworkPersistenceLogger on the JMS topic found through JNDI (test jndi.properties). */
 public class ChangeNoticeTest extends JpaTestSupport {
 
 	private BrokerService broker;

@@ -21,7 +21,7 @@ import com.dalvevan.vfd.entity.model.PortDescription;
 import com.dalvevan.vfd.entity.model.RackModel;
 import com.dalvevan.vfd.entity.placement.RackPlacement;
 
-/** N6: Circuit with Channel, Channelization, ChannelBreakdown; the dependency, node, device and plan lists. */
+/** Circuit with Channel, Channelization, ChannelBreakdown; the dependency, node, device and plan lists. */
 public class CircuitsAndChannelsTest extends JpaTestSupport {
 
 	private ChassisModel model;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.dalvevan.JpaTestSupport;
 import com.dalvevan.api.util.Pair;
 
-/** N2: link topology: point-to-point and multipoint links, carried and carrying links, bottom node pairs, first and last ties. */
+/** Link topology: point-to-point and multipoint links, carried and carrying links, bottom node pairs, first and last ties. */
 public class LinkTopologyTest extends JpaTestSupport {
 
 	private Node node(String name) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.dalvevan.JpaTestSupport;
 import com.dalvevan.api.vnd.reference.network.State;
 
-/** N1: the network model (site, nodes, interfaces, link, ties, link paths, sublinks) persists, reloads and is found by its named queries. */
+/** The network model (site, nodes, interfaces, link, ties, link paths, sublinks) persists, reloads and is found by its named queries. */
 public class NetworkModelTest extends JpaTestSupport {
 
 	private NetworkInterface iface(Node node, long number) {

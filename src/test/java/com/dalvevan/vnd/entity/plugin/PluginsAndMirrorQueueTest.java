@@ -15,7 +15,7 @@ import com.dalvevan.api.vnd.Key;
 import com.dalvevan.vnd.entity.graphic.Layout;
 import com.dalvevan.vnd.entity.mirror.QueuedMirrorDevice;
 
-/** R1: Plugin with preferences in position order; QueuedMirrorDevice queries. */
+/** Plugin with preferences in position order; QueuedMirrorDevice queries. */
 public class PluginsAndMirrorQueueTest extends JpaTestSupport {
 
 	@Test
