@@ -71,9 +71,9 @@ public class Claim implements Externalizable, Keyed, DetachedClaim
       return realm;
    }
 
-   public void setRealm(String v)
+   public void setRealm(String realm)
    {
-      this.realm = v;
+      this.realm = realm;
    }
 
    public String getExternalId()
@@ -81,9 +81,9 @@ public class Claim implements Externalizable, Keyed, DetachedClaim
       return externalId;
    }
 
-   public void setExternalId(String v)
+   public void setExternalId(String externalId)
    {
-      this.externalId = v;
+      this.externalId = externalId;
    }
 
    public String getName()
@@ -91,19 +91,19 @@ public class Claim implements Externalizable, Keyed, DetachedClaim
       return name;
    }
 
-   public void setName(String v)
+   public void setName(String name)
    {
-      this.name = v;
+      this.name = name;
    }
 
-   public void addToClaimItems(ClaimItem v)
+   public void addToClaimItems(ClaimItem claimItem)
    {
-      this.claimItems.add(v);
+      this.claimItems.add(claimItem);
    }
 
-   public void removeFromClaimItems(ClaimItem v)
+   public void removeFromClaimItems(ClaimItem claimItem)
    {
-      this.claimItems.remove(v);
+      this.claimItems.remove(claimItem);
    }
 
    public Set<ClaimItem> getClaimItems()
@@ -111,9 +111,9 @@ public class Claim implements Externalizable, Keyed, DetachedClaim
       return this.claimItems;
    }
 
-   public void setClaimItems(Set<ClaimItem> v)
+   public void setClaimItems(Set<ClaimItem> claimItems)
    {
-      this.claimItems = v;
+      this.claimItems = claimItems;
    }
 
    public int hashCode()

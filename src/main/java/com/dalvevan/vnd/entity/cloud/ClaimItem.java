@@ -77,9 +77,9 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       return bandwidth;
    }
 
-   public void setBandwidth(Long v)
+   public void setBandwidth(Long bandwidth)
    {
-      this.bandwidth = v;
+      this.bandwidth = bandwidth;
    }
 
    public String getRole()
@@ -87,9 +87,9 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       return role;
    }
 
-   public void setRole(String v)
+   public void setRole(String role)
    {
-      this.role = v;
+      this.role = role;
    }
 
    @DisplayProperty(name="Claim Type", values={"Shared", "Exclusive"})
@@ -98,9 +98,9 @@ public class ClaimItem implements Externalizable, Keyed, DetachedClaimItem
       return claimType;
    }
 
-   public void setClaimType(ClaimType v)
+   public void setClaimType(ClaimType claimType)
    {
-      this.claimType = v;
+      this.claimType = claimType;
    }
 
    public CloudElement getCloudElement()

@@ -105,9 +105,9 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
         return !abstractBoundRules.isEmpty();
     }
 
-    public void addToCloudMembers(CloudMember v)
+    public void addToCloudMembers(CloudMember cloudMember)
     {
-        this.cloudMembers.add(v);
+        this.cloudMembers.add(cloudMember);
         // the order of children to a cloud has changed
         // force re-layout of the cloud diagram
         markLayoutsDirty();
@@ -123,25 +123,25 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
         this.plugin = plugin;
     }
 
-    public void removeFromCloudMembers(CloudMember v)
+    public void removeFromCloudMembers(CloudMember cloudMember)
     {
-        this.cloudMembers.remove(v);
+        this.cloudMembers.remove(cloudMember);
         // the order of children to a cloud has changed
         // force re-layout of the cloud diagram
         markLayoutsDirty();
     }
 
-    public void addToAbstractBoundRules(AbstractBoundRule v)
+    public void addToAbstractBoundRules(AbstractBoundRule abstractBoundRule)
     {
-        this.abstractBoundRules.add(v);
+        this.abstractBoundRules.add(abstractBoundRule);
         // the order of children to a cloud has changed
         // force re-layout of the cloud diagram
         markLayoutsDirty();
     }
 
-    public void removeFromAbstractBoundRules(AbstractBoundRule v)
+    public void removeFromAbstractBoundRules(AbstractBoundRule abstractBoundRule)
     {
-        this.abstractBoundRules.remove(v);
+        this.abstractBoundRules.remove(abstractBoundRule);
         markLayoutsDirty();
     }
 
@@ -150,19 +150,19 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
         return this.cloudMembers;
     }
 
-    public void setCloudMembers(Set<CloudMember> v)
+    public void setCloudMembers(Set<CloudMember> cloudMembers)
     {
-        this.cloudMembers = v;
+        this.cloudMembers = cloudMembers;
     }
 
-    public void addToLayouts(Layout v)
+    public void addToLayouts(Layout layout)
     {
-        this.layouts.add(v);
+        this.layouts.add(layout);
     }
 
-    public void removeFromLayouts(Layout v)
+    public void removeFromLayouts(Layout layout)
     {
-        this.layouts.remove(v);
+        this.layouts.remove(layout);
     }
 
     public Set<Layout> getLayouts()
@@ -170,9 +170,9 @@ public class Cloud extends CloudMember implements Externalizable, DetachedCloud
         return this.layouts;
     }
 
-    public void setLayouts(Set<Layout> v)
+    public void setLayouts(Set<Layout> layouts)
     {
-        this.layouts = v;
+        this.layouts = layouts;
     }
 
     public void addToPrimaryCloudMembers(CloudMember member)
