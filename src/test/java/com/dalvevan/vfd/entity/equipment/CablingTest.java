@@ -36,7 +36,7 @@ import com.dalvevan.vfd.entity.model.RacewayModel;
 import com.dalvevan.vfd.entity.model.RackModel;
 import com.dalvevan.vfd.entity.model.VerticalRacewayModel;
 
-/** E2: cables with matings, attachments and paths; opposite matings, free strands and ends. */
+/** Cables with matings, attachments and paths; opposite matings, free strands and ends. */
 public class CablingTest extends JpaTestSupport {
 
 	private ConnectorType lc;

@@ -27,7 +27,7 @@ import com.dalvevan.vfd.entity.model.SlotType;
 import com.dalvevan.vfd.entity.placement.DevicePlacement;
 import com.dalvevan.vnd.entity.lifecycle.LifeCycleState;
 
-/** E1: a Device with slots, cards and DevicePorts; per-port life-cycle, operational and classification overrides. */
+/** A Device with slots, cards and DevicePorts; per-port life-cycle, operational and classification overrides. */
 public class EquipmentTest extends JpaTestSupport {
 
 	private ChassisModel model;

@@ -18,7 +18,7 @@ import com.dalvevan.vfd.entity.model.Connector;
 import com.dalvevan.vfd.entity.model.ConnectorType;
 import com.dalvevan.vfd.entity.model.PortConnector;
 
-/** E3: path infos with their loss, found by their ends whichever end is named first. */
+/** Path infos with their loss, found by their ends whichever end is named first. */
 public class PathInfoTest extends JpaTestSupport {
 
 	private Chassis a, z;

@@ -32,7 +32,7 @@ import javax.vecmath.Point3d;
 
 import org.junit.Test;
 
-/** F4: items placed in containers, the IVfdContainerVisitor walk over them, and the transforms of the placements. */
+/** Items placed in containers, the IVfdContainerVisitor walk over them, and the transforms of the placements. */
 public class ContainerVisitorTest extends JpaTestSupport {
 
 	private static final double EPS = 1e-9;
