@@ -103,11 +103,11 @@ public class DevicePort implements Externalizable, DetachedDevicePort, LifeCycle
     @Override
     public void readExternal(ObjectInput o) throws IOException, ClassNotFoundException {
         id = ExternalizeHelper.readLong(o);
-        device = (Device)ExternalizeHelper.readObject(o, Device.class);
-        portDescription = (PortDescription)ExternalizeHelper.readObject(o, PortDescription.class);
+        device = ExternalizeHelper.readObject(o, Device.class);
+        portDescription = ExternalizeHelper.readObject(o, PortDescription.class);
         outOfService = ExternalizeHelper.readBoolean(o);
         try {
-            lifeCycleState = (LifeCycleState)ExternalizeHelper.readObject(o, LifeCycleState.class);
+            lifeCycleState = ExternalizeHelper.readObject(o, LifeCycleState.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e);
         }

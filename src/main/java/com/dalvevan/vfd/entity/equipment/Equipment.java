@@ -282,7 +282,7 @@ public abstract class Equipment extends VfdContainer
 		super.readExternal(o);
 		this.outOfService = ExternalizeHelper.readBoolean(o);
 		try {
-			this.lifeCycleState = (LifeCycleState)ExternalizeHelper.readObject(o, LifeCycleState.class);
+			this.lifeCycleState = ExternalizeHelper.readObject(o, LifeCycleState.class);
 		} catch (ClassNotFoundException e) {
 			log.fatal(null, e);
 		}

@@ -98,8 +98,8 @@ public class JunctionArrayConnector implements Externalizable, DetachedJunctionA
     @Override
     public void readExternal(ObjectInput o) throws IOException, ClassNotFoundException {
         id = ExternalizeHelper.readLong(o);
-        junctionArray = (JunctionArray) ExternalizeHelper.readObject(o, JunctionArray.class);
-        connector = (JunctionConnector) ExternalizeHelper.readObject(o, JunctionConnector.class);
+        junctionArray = ExternalizeHelper.readObject(o, JunctionArray.class);
+        connector = ExternalizeHelper.readObject(o, JunctionConnector.class);
     }
 
     @Override

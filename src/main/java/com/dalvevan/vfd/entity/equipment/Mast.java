@@ -135,7 +135,7 @@ public class Mast extends VfdContainer implements IVolumetric, LifeCycleObject, 
         depth = ExternalizeHelper.readDouble(o);
         outOfService = ExternalizeHelper.readBoolean(o);
         try {
-            lifeCycleState = (LifeCycleState) ExternalizeHelper.readObject(o, LifeCycleState.class);
+            lifeCycleState = ExternalizeHelper.readObject(o, LifeCycleState.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null,e);
         }
