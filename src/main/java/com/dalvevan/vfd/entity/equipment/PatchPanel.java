@@ -138,7 +138,6 @@ public class PatchPanel extends JunctionArray implements IVolumetric, DetachedPa
 
     public JunctionConnector[][] getAvailableConnectorArray( Face face )
     {
-        JunctionConnector[][] retval;
         PatchPanelModel pm = (PatchPanelModel) getModel();
 
         JunctionConnector[][] available = pm.getConnectorArray( face );
@@ -158,8 +157,7 @@ public class PatchPanel extends JunctionArray implements IVolumetric, DetachedPa
             }
         }
 
-        retval = available;
-        return retval;
+        return available;
     }
 
     @Override

@@ -122,8 +122,7 @@ public class PolygonPath extends Path implements DetachedPolygonPath
      */
     public List<Point3d> getPolygon()
     {
-        List<Point3d> polygon = byteArrayToPolygon();
-        return polygon;
+        return byteArrayToPolygon();
     }
     
     /**

@@ -133,8 +133,7 @@ public class BaylineLocation extends VfdItemPlacement implements DetachedBayline
         xformStack.translate(translation);
         xformStack.rotZ(angle);
         xformStack.translate(vector);
-        Transform3D xform = xformStack.peek();
-        return xform;
+        return xformStack.peek();
     }
 
 }
