@@ -136,7 +136,7 @@ public abstract class VfdItemPlacement implements Externalizable, Keyed, Detache
    public int hashCode() {
      int prime = 31;
      int result = 1;
-     result = 31 * result + (this.id == null ? 0 : this.id.hashCode());
+     result = prime * result + (this.id == null ? 0 : this.id.hashCode());
      return result;
    }
 
