@@ -22,7 +22,7 @@ import javax.vecmath.Vector3d;
 
 import org.junit.Test;
 
-/** F1: facility maps, plans, regions, elevations, registration marks, global coordinates and item locations. */
+/** Facility maps, plans, regions, elevations, registration marks, global coordinates and item locations. */
 public class FacilityTest extends JpaTestSupport {
 
 	private static final double EPS = 1e-9;

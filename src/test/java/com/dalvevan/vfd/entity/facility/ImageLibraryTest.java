@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** F2: the image library (folders, images, tiles) and the image symbols, found by their queries. */
+/** The image library (folders, images, tiles) and the image symbols, found by their queries. */
 public class ImageLibraryTest extends JpaTestSupport {
 
 	private static List<String> names(List<LibraryImage> images) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** F3: name sequences in their alphabets, with padding and increment, naming items in order. */
+/** Name sequences in their alphabets, with padding and increment, naming items in order. */
 public class NameSequenceTest extends JpaTestSupport {
 
 	private static List<String> take(NameSequence s, int n) {

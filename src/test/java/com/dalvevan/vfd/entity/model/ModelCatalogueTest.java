@@ -21,7 +21,7 @@ import com.dalvevan.api.vfd.dto.facility.Face;
 import com.dalvevan.api.vfd.dto.facility.Gender;
 import com.dalvevan.vfd.entity.equipment.Chassis;
 
-/** M1: the model catalogue: device, card, cable, rack, frame and junction-array models with slots, ports and connectors. */
+/** The model catalogue: device, card, cable, rack, frame and junction-array models with slots, ports and connectors. */
 public class ModelCatalogueTest extends JpaTestSupport {
 
 	private ConnectorType lc;
