@@ -319,7 +319,7 @@ public class LibraryImage implements Externalizable, Keyed, Named, DetachedLibra
 		pixelHeight = ExternalizeHelper.readLong(o);
 		pixelWidth = ExternalizeHelper.readLong(o);		
 		try {
-			bounds = (ClipRect)ExternalizeHelper.readObject(o, ClipRect.class);
+			bounds = ExternalizeHelper.readObject(o, ClipRect.class);
 		} catch (ClassNotFoundException e) {
 			log.fatal(null, e);
 		}	

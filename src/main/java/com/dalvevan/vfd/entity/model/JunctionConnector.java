@@ -117,7 +117,7 @@ public class JunctionConnector extends Connector
 	public void readExternal(ObjectInput o) throws IOException {
 		super.readExternal(o);
 		try {
-			face = (Face) ExternalizeHelper.readObject(o, Face.class);
+			face = ExternalizeHelper.readObject(o, Face.class);
 		} catch (ClassNotFoundException e) {
 			log.fatal(null, e);
 		}

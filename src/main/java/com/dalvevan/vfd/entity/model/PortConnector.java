@@ -130,7 +130,7 @@ public class PortConnector extends Connector implements DetachedPortConnector {
 	public void readExternal(ObjectInput o) throws IOException {
 		super.readExternal(o);
 		try {
-			face = (Face) ExternalizeHelper.readObject(o, Face.class);
+			face = ExternalizeHelper.readObject(o, Face.class);
 		} catch (ClassNotFoundException e) {
 			log.fatal(null, e);
 		}

@@ -217,7 +217,7 @@ public class SlotDescription implements Externalizable, Keyed, DetachedSlotDescr
         this.width = ExternalizeHelper.readDouble(o);
         this.height = ExternalizeHelper.readDouble(o);
         try {
-            this.face = (Face) ExternalizeHelper.readObject(o, Face.class);
+            this.face = ExternalizeHelper.readObject(o, Face.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e);
         }
