@@ -74,8 +74,8 @@ public class Elevation implements Externalizable, Keyed, Named, DetachedElevatio
       return z;
    }
 
-   public void setZ(double y) {
-      z = y;
+   public void setZ(double z) {
+      this.z = z;
    }
    
    public Long getId() {
@@ -94,8 +94,8 @@ public class Elevation implements Externalizable, Keyed, Named, DetachedElevatio
       return name;
    }
    
-   public void setName( String overriddenName ) {
-      this.name = overriddenName;
+   public void setName( String name ) {
+      this.name = name;
    }
    
    

@@ -79,8 +79,8 @@ public class FacilityMap extends VfdContainer implements DetachedFacilityMap {
       return mapModel;
    }
 
-   public void setMapModel(MapModel map_model) {
-      this.mapModel = map_model;
+   public void setMapModel(MapModel mapModel) {
+      this.mapModel = mapModel;
    }
    
    @Override

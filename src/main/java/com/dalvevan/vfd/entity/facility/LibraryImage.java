@@ -145,8 +145,8 @@ public class LibraryImage implements Externalizable, Keyed, Named, DetachedLibra
 		return imageSymbols;
 	}
 
-	public void setImageSymbols(Set<ImageSymbol> imageSymbol) {
-		this.imageSymbols = imageSymbol;
+	public void setImageSymbols(Set<ImageSymbol> imageSymbols) {
+		this.imageSymbols = imageSymbols;
 	}
 
 	public void addToImageSymbols(ImageSymbol imageSymbol) {

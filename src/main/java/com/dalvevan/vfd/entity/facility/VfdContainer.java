@@ -78,9 +78,9 @@ public abstract class VfdContainer extends VfdItem implements DetachedVfdContain
   
 	protected void visitContent(IVfdContainerVisitor visitor)
 	{
-		for (VfdItemPlacement si : this.getContent())
+		for (VfdItemPlacement placement : this.getContent())
 		{
-			si.accept(visitor);
+			placement.accept(visitor);
 		}
 	}
 	

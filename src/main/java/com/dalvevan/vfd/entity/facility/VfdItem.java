@@ -271,9 +271,9 @@ public abstract class VfdItem implements Externalizable, Keyed,
 		return userPartialName;
 	}
 
-	public void setUserPartialName(String autoPartialName)
+	public void setUserPartialName(String userPartialName)
 	{
-		this.userPartialName = autoPartialName;
+		this.userPartialName = userPartialName;
 	}	
 	
     @Override

@@ -82,8 +82,8 @@ public abstract class DeviceModel extends VfdModel implements DetachedDeviceMode
 		return depth;
 	}
 
-	public void setDepth(double DeviceDepth) {
-		this.depth = DeviceDepth;
+	public void setDepth(double depth) {
+		this.depth = depth;
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class FrameModel extends VfdModel implements DetachedFrameModel, CommonMo
 		return isMeasuredUpward;
 	}
 
-	public void isMeasuredUpward(Boolean isMeassuedUpward) {
-		this.isMeasuredUpward = isMeassuedUpward;
+	public void isMeasuredUpward(Boolean isMeasuredUpward) {
+		this.isMeasuredUpward = isMeasuredUpward;
 	}
 
 	@Override

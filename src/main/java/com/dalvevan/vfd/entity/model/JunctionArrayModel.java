@@ -81,8 +81,8 @@ public abstract class JunctionArrayModel extends VfdModel
 	public double getDepth() {
 		return depth;
 	}
-	public void setDepth(double DeviceDepth) {
-		this.depth = DeviceDepth;
+	public void setDepth(double depth) {
+		this.depth = depth;
 	}
 	
 	@DisplayProperty(label = "Subtype", 
@@ -127,12 +127,12 @@ public abstract class JunctionArrayModel extends VfdModel
 		this.numColumns = numColumns;
 	}
 
-	public void addToJunctions(Junction slot) {
-		this.junctions.add(slot);
+	public void addToJunctions(Junction junction) {
+		this.junctions.add(junction);
 	}
 	
-	public void removeFromJunctions(Junction slot) {
-		this.junctions.remove(slot);
+	public void removeFromJunctions(Junction junction) {
+		this.junctions.remove(junction);
 	}
 
 	public Set<Junction> getJunctions() {
@@ -165,8 +165,8 @@ public abstract class JunctionArrayModel extends VfdModel
 		return data;
 	}
 
-	public void setJunctions(Set<Junction> Junctions) {
-		this.junctions = Junctions;
+	public void setJunctions(Set<Junction> junctions) {
+		this.junctions = junctions;
 	}
 
 	/**

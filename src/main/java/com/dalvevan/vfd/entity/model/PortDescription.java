@@ -146,8 +146,8 @@ public class PortDescription implements Externalizable, Keyed, DetachedPortDescr
 		return portConnectorAsgs;
 	}
 
-	public void setPortConnectorAsgs(Set<PortConnectorAsg> portConnectorAsg) {
-		this.portConnectorAsgs = portConnectorAsg;
+	public void setPortConnectorAsgs(Set<PortConnectorAsg> portConnectorAsgs) {
+		this.portConnectorAsgs = portConnectorAsgs;
 	}
 	
 	public String getTypesAsString() {
