@@ -492,19 +492,19 @@ public abstract class VfdItem implements Externalizable, Keyed,
 	}
 	
 	@Override
-	public int compareTo(final VfdItem o2)
+	public int compareTo(final VfdItem other)
 	{
 		try
 		{
-			if (this == o2)
+			if (this == other)
 				return 0;
 
-			int c = alphaNumericComparator.compare(this.getName(), o2.getName());
+			int c = alphaNumericComparator.compare(this.getName(), other.getName());
 			if (c != 0)
 				return c;
-			if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
-				return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
-			return this.getId().compareTo(o2.getId());
+			if (getId() == null || other.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+				return getId() != null ? 1 : other.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+			return this.getId().compareTo(other.getId());
 
 		} catch (Exception e)
 		{

@@ -160,11 +160,11 @@ public class CableConnectorAsg implements Externalizable, Keyed, DetachedCableCo
 	@Override
 	public int compareTo(Object obj) {
 
-		CableConnectorAsg o2 = (CableConnectorAsg) obj;
-		if (this == o2)
+		CableConnectorAsg other = (CableConnectorAsg) obj;
+		if (this == other)
 			return 0;
 
-		return this.getId().compareTo(o2.getId());
+		return this.getId().compareTo(other.getId());
 
 	}
 

@@ -206,10 +206,10 @@ public class Junction implements Externalizable, Keyed, DetachedJunction, Compar
 	}
 
 	public int compareTo(Object obj) {
-		Junction o2 = (Junction)obj;
+		Junction other = (Junction)obj;
 		// if same objects, return 0
-		if (this == o2) return 0;
-		return getId().compareTo(o2.getId());
+		if (this == other) return 0;
+		return getId().compareTo(other.getId());
 	}
 	
 }

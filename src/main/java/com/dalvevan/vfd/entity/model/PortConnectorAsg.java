@@ -205,14 +205,14 @@ public class PortConnectorAsg implements Externalizable, Keyed, DetachedPortConn
 	 */
 	@Override
 	public int compareTo(Object obj) {
-		PortConnectorAsg o2 = (PortConnectorAsg) obj;
-		if (this == o2) {
+		PortConnectorAsg other = (PortConnectorAsg) obj;
+		if (this == other) {
 			return 0;
 		}
 
-		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
-			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
-		return getId().compareTo(o2.getId());
+		if (getId() == null || other.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : other.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+		return getId().compareTo(other.getId());
 	}
 
 }

@@ -253,24 +253,24 @@ public class PortDescription implements Externalizable, Keyed, DetachedPortDescr
 
 	@Override
 	public int compareTo(Object obj) {
-		PortDescription o2 = (PortDescription) obj;
-		if (this == o2) {
+		PortDescription other = (PortDescription) obj;
+		if (this == other) {
 			return 0;
 		}
     	// First compare by their port numbers
-		int c = (getNumber() > o2.getNumber() ? 1 
-				: (getNumber() < o2.getNumber() ? -1 : 0));
+		int c = (getNumber() > other.getNumber() ? 1 
+				: (getNumber() < other.getNumber() ? -1 : 0));
 		if (c != 0) {
     		return c; 
     	}
     	// Next compare by the types
-		c = alphaNumericComparator.compare(getTypesAsString(), o2.getTypesAsString());
+		c = alphaNumericComparator.compare(getTypesAsString(), other.getTypesAsString());
     	if (c != 0) {
     		return c; 
     	}
 
 		// Just in case the first 2 things are equal, break the tie using ids
-		return getId().compareTo(o2.getId());
+		return getId().compareTo(other.getId());
 	}
 
 	@Transient

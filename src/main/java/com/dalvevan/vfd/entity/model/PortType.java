@@ -111,11 +111,11 @@ public class PortType implements Externalizable, Keyed, Comparable<PortType> {
 	 * same name that are not saved yet still compare unequal, as equals says.
 	 */
 	@Override
-	public int compareTo(PortType o2) {
-		if (this == o2)
+	public int compareTo(PortType other) {
+		if (this == other)
 			return 0;
 		String n1 = getName();
-		String n2 = o2.getName();
+		String n2 = other.getName();
 		if (n1 == null && n2 != null)
 			return -1;
 		if (n1 != null && n2 == null)
@@ -126,13 +126,13 @@ public class PortType implements Externalizable, Keyed, Comparable<PortType> {
 				return c;
 		}
 		Long id1 = getId();
-		Long id2 = o2.getId();
+		Long id2 = other.getId();
 		if (id1 != null && id2 != null)
 			return id1.compareTo(id2);
 		if (id1 != null)
 			return 1;
 		if (id2 != null)
 			return -1;
-		return Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
+		return Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
 	}
 }

@@ -256,25 +256,25 @@ public class SlotDescription implements Externalizable, Keyed, DetachedSlotDescr
 
 	@Override
 	public int compareTo(Object obj) {
-		SlotDescription o2 = (SlotDescription) obj;
-		if (this == o2)
+		SlotDescription other = (SlotDescription) obj;
+		if (this == other)
 			return 0;
 		
-		int c = getType().compareTo(o2.getType());
+		int c = getType().compareTo(other.getType());
 		if (c != 0) {
 			return c;
 		}
-		c = getNumber() > o2.getNumber() 
+		c = getNumber() > other.getNumber() 
 				? 1 
-				: getNumber() < o2.getNumber() 
+				: getNumber() < other.getNumber() 
 					? -1 
 					: 0;
 		if (c != 0) { 
 			return c;
 		}
-		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
-			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
-		return getId().compareTo(o2.getId());		
+		if (getId() == null || other.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : other.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+		return getId().compareTo(other.getId());		
 	}
 
 }

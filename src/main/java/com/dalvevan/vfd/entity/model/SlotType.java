@@ -140,19 +140,19 @@ public class SlotType implements Externalizable, Keyed, DetachedSlotType, Compar
 
 	@Override
 	public int compareTo(Object obj) {
-		SlotType o2 = (SlotType) obj;
-		if (this.getName() == null && o2.getName() == null) return 0;
+		SlotType other = (SlotType) obj;
+		if (this.getName() == null && other.getName() == null) return 0;
 		if (this.getName() == null) return -1;
-		if (o2.getName() == null) return 1;		
+		if (other.getName() == null) return 1;		
 
-		if (this == o2) return 0;
+		if (this == other) return 0;
 		
-		int c = getName().compareToIgnoreCase(o2.getName());
+		int c = getName().compareToIgnoreCase(other.getName());
 		if (c != 0) {
 			return c;
 		}
-		if (getId() == null || o2.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
-			return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
-		return getId().compareTo(o2.getId());
+		if (getId() == null || other.getId() == null) // unsaved first; two unsaved ones differ unless they are the same object
+			return getId() != null ? 1 : other.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+		return getId().compareTo(other.getId());
 	}	
 }
