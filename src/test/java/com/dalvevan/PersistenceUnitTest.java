@@ -8,7 +8,7 @@ import javax.persistence.metamodel.EntityType;
 
 import org.junit.Test;
 
-/** P1: the unit boots with every entity mapped, and every named query is there to be run. */
+/** The unit boots with every entity mapped, and every named query is there to be run. */
 public class PersistenceUnitTest extends JpaTestSupport {
 
 	@Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import com.dalvevan.JpaTestSupport;
 
-/** X1: every Externalizable entity of the unit goes through writeExternal/readExternal and back, nulls included. */
+/** Every Externalizable entity of the unit goes through writeExternal/readExternal and back, nulls included. */
 public class WireFormTest extends JpaTestSupport {
 
 	@Test

@@ -23,7 +23,7 @@ import com.dalvevan.vnd.entity.mirror.QueuedMirrorDevice;
 import com.dalvevan.vnd.entity.network.Node;
 import com.dalvevan.vnd.entity.routingconfiguration.StaticRoute;
 
-/** K1: Keyed getKey() and getRealmKey() give the key type and id, across entity kinds and for two-id keys. */
+/** Keyed getKey() and getRealmKey() give the key type and id, across entity kinds and for two-id keys. */
 public class KeysTest extends JpaTestSupport {
 
 	@Test

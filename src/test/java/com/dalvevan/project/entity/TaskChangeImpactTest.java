@@ -24,7 +24,7 @@ import com.dalvevan.vnd.entity.graphic.Icon;
 import com.dalvevan.vnd.entity.graphic.Layout;
 import com.dalvevan.vnd.entity.network.Node;
 
-/** T1: Task with ChangeImpacts on cloud elements, items and ports; the "which task touches X" queries. */
+/** Task with ChangeImpacts on cloud elements, items and ports; the "which task touches X" queries. */
 public class TaskChangeImpactTest extends JpaTestSupport {
 
 	/** The taskIds of the tasks the named query finds for the given id, sorted. */

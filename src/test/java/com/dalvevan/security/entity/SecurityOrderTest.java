@@ -17,7 +17,7 @@ import com.dalvevan.vfd.entity.model.RackModel;
 import com.dalvevan.vnd.entity.network.Link;
 import com.dalvevan.vnd.entity.network.Node;
 
-/** S1: Classification and SecurityObject ordering. */
+/** Classification and SecurityObject ordering. */
 public class SecurityOrderTest extends JpaTestSupport {
 
 	private static String names(List<?> named) {
