@@ -313,20 +313,20 @@ public class Task implements Externalizable, Keyed, Named, DetachedTask {
         taskId = ExternalizeHelper.readString(input);
         description = ExternalizeHelper.readString(input);
         try {
-            status = (TaskStatus) ExternalizeHelper.readObject(input, TaskStatus.class);
+            status = ExternalizeHelper.readObject(input, TaskStatus.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e );
         }
         duration = ExternalizeHelper.readDouble( input );
         startedBy = ExternalizeHelper.readString(input);
         try {
-            startedAt = (Date) ExternalizeHelper.readObject(input, Date.class);
+            startedAt = ExternalizeHelper.readObject(input, Date.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e );
         }
         finishedBy = ExternalizeHelper.readString(input);
         try {
-            finishedAt = (Date) ExternalizeHelper.readObject(input, Date.class);
+            finishedAt = ExternalizeHelper.readObject(input, Date.class);
         } catch (ClassNotFoundException e) {
             log.fatal(null, e );
         }
