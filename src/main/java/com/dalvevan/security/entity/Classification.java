@@ -116,21 +116,21 @@ public class Classification implements Externalizable, Keyed, Named, DetachedCla
     }
 
     @Override
-    public int compareTo(Classification o2) {
+    public int compareTo(Classification other) {
         try {
-            if (this == o2) {
+            if (this == other) {
                 return 0;
             }
 
-            int c = alphaNumericComparator.compare(getName(), o2.getName());
+            int c = alphaNumericComparator.compare(getName(), other.getName());
             if (c != 0) {
                 return c;
             }
 
-            if (getId() == null || o2.getId() == null) { // unsaved first; two unsaved ones differ unless they are the same object
-                return getId() != null ? 1 : o2.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(o2));
+            if (getId() == null || other.getId() == null) { // unsaved first; two unsaved ones differ unless they are the same object
+                return getId() != null ? 1 : other.getId() != null ? -1 : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
             }
-            return getId().compareTo(o2.getId());
+            return getId().compareTo(other.getId());
         } catch (Exception e) {
             log.warn("compareTo: compare got an exception: " + e.getMessage());
             return 0;
